@@ -1,0 +1,119 @@
+package landmark.wl.co.landmarkgeneraltrading.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import landmark.wl.co.landmarkgeneraltrading.R;
+import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsList;
+import landmark.wl.co.landmarkgeneraltrading.model.Model_CategoryDetails;
+
+/**
+ * Subcategory grid that reuses the category layout. Every tap goes straight to CouponsList; there
+ * is no deeper nesting.
+ */
+public class CouponSubCategoryAdapter extends RecyclerView.Adapter<CouponSubCategoryAdapter.CustomViewHolder> {
+    private ArrayList<Model_CategoryDetails> feedItemList;
+    Model_CategoryDetails feedItem;
+    String expertise_heading = "";
+    boolean is_arrange = false;
+    private Context mContext;
+    Activity activity;
+
+    public CouponSubCategoryAdapter(Context context, ArrayList<Model_CategoryDetails> feedItemList) {
+        this.feedItemList = feedItemList;
+        this.mContext = context;
+        // The context must be an Activity, or this cast throws ClassCastException.
+        activity = (Activity) mContext;
+    }
+
+    @Override
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = null;
+
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_catagory_grid, null);
+        CustomViewHolder viewHolder = new CustomViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
+
+        customViewHolder.tv_cat_name.setText(feedItemList.get(i).category_name);
+
+        feedItem = feedItemList.get(i);
+
+        // A null or empty category_image loads nothing. Unlike CouponCategoryAdapter, Picasso's
+        // default caching is kept here.
+        if (feedItem.category_image != null && !feedItem.category_image.isEmpty()) {
+            if (feedItem.category_image.length() > 0) {
+                Log.v("CategoryAdapter", "item image=" + feedItem.category_image_path + feedItem.category_image);
+                // The URL is category_image_path + category_image, e.g. "c/" + "x.png" gives
+                // "c/x.png".
+                Picasso.with(mContext).load(feedItem.category_image_path + feedItem.category_image).placeholder(R.drawable.no_image).into(customViewHolder.img_category);
+
+            } else {
+                customViewHolder.img_category.setImageResource(R.drawable.no_image);
+            }
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return (null != feedItemList ? feedItemList.size() : 0);
+    }
+
+    class CustomViewHolder extends RecyclerView.ViewHolder {
+        protected TextView tv_cat_name;
+        protected ImageView img_category;
+        protected RelativeLayout rl_grid;
+
+        public CustomViewHolder(View view) {
+            super(view);
+            this.tv_cat_name = (TextView) view.findViewById(R.id.tv_cat_name);
+            this.img_category = (ImageView) view.findViewById(R.id.img_category);
+            this.rl_grid = (RelativeLayout) view.findViewById(R.id.rl_grid);
+            rl_grid.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = getAdapterPosition(); // gets item position
+                    // category_id and category_name become the CouponsList extras "category_id"
+                    // and "page_heading".
+                    String category_id = feedItemList.get(position).category_id;
+                    String category_name = feedItemList.get(position).category_name;
+                    Bundle bundle = new Bundle();
+                    Intent i = new Intent(mContext, CouponsList.class);
+                    bundle.putString("category_id", category_id);
+                    bundle.putString("page_heading", category_name);
+                    i.putExtras(bundle);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mContext.startActivity(i);
+
+                }
+            });
+            view.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    int position = getAdapterPosition(); // gets item position
+
+                }
+            });
+
+        }
+    }
+}
