@@ -145,6 +145,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Adding home to the back stack makes it the first entry, so onBackPressed sees a count of
         // 1 on the home screen and asks for a double press.
         transaction.replace(R.id.frame, frag).addToBackStack(null).commit();
+        if (!checkPermission()) requestPermission();
     }
 
     /**

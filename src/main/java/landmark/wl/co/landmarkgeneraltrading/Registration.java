@@ -228,7 +228,7 @@ public class Registration extends BaseActivity implements VolleyJsonRespondsList
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent intent = new Intent(Registration.this, LauncherActivity.class);
+        Intent intent = new Intent(Registration.this, Login.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -89,7 +89,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CustomView
                 }
 
             }
-        } else if(feedItemList.get(i).file_type.equalsIgnoreCase("Image")){
+        } else if("Image".equalsIgnoreCase(feedItemList.get(i).file_type)){
 
             customViewHolder.imgPlay.setVisibility(View.INVISIBLE);
             Log.v("CouponAdapter", "coupon GIF=" + feedItem.coupon_image_path + feedItem.image_folder_name + feedItem.coupon_video);
@@ -98,7 +98,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CustomView
                     .apply(new RequestOptions().placeholder(R.drawable.no_image).fitCenter())
                     .into(customViewHolder.img_coupon);
 
-        }else if(feedItemList.get(i).file_type.equalsIgnoreCase("Video")){
+        }else if("Video".equalsIgnoreCase(feedItemList.get(i).file_type)){
             customViewHolder.imgPlay.setVisibility(View.VISIBLE);
             if (feedItem.video_image != null && !feedItem.video_image.isEmpty()) {
                 if (feedItem.video_image.length() > 0) {

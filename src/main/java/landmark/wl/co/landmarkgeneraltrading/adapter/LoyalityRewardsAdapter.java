@@ -21,6 +21,7 @@ import landmark.wl.co.landmarkgeneraltrading.MakePayment;
 import landmark.wl.co.landmarkgeneraltrading.R;
 import landmark.wl.co.landmarkgeneraltrading.library.Common;
 import landmark.wl.co.landmarkgeneraltrading.library.Prefs;
+import landmark.wl.co.landmarkgeneraltrading.loyality_rewards.SelectedRewardDetails;
 import landmark.wl.co.landmarkgeneraltrading.model.Model_CouponDetails;
 
 /**
@@ -99,11 +100,13 @@ public class LoyalityRewardsAdapter extends RecyclerView.Adapter<LoyalityRewards
             ll_row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mContext.startActivity(new Intent(mContext, SelectedRewardDetails.class).putExtra("reward_id", feedItemList.get(getAdapterPosition()).reward_id));
                 }
             });
             ll_row1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mContext.startActivity(new Intent(mContext, SelectedRewardDetails.class).putExtra("reward_id", feedItemList.get(getAdapterPosition()).reward_id));
                 }
             });
 

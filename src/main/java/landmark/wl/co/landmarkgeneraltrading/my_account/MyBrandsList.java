@@ -17,7 +17,7 @@ import java.util.Map;
 
 import landmark.wl.co.landmarkgeneraltrading.BaseActivity;
 import landmark.wl.co.landmarkgeneraltrading.R;
-import landmark.wl.co.landmarkgeneraltrading.adapter.MyBrandsAdapter;
+import landmark.wl.co.landmarkgeneraltrading.adapter.BrandsAdapter;
 import landmark.wl.co.landmarkgeneraltrading.library.Common;
 import landmark.wl.co.landmarkgeneraltrading.library.LoadingDialog;
 import landmark.wl.co.landmarkgeneraltrading.library.PostVolleyJsonRequest;
@@ -153,7 +153,7 @@ public class MyBrandsList extends BaseActivity implements VolleyJsonRespondsList
                         jObj.getString("status"), jObj.getString("attribute_id"), jObj.getString("preference_id"), jObj.getString("is_notification"), jsonObject.getString("brand_image_path"), jsonObject.getString("no_image_path"));
                 arr_listfolder_detail.add(model_folder_detail);
             }
-            MyBrandsAdapter adapter = new MyBrandsAdapter(MyBrandsList.this, arr_listfolder_detail);
+            BrandsAdapter adapter = new BrandsAdapter(MyBrandsList.this, arr_listfolder_detail);
             rv_list.setAdapter(adapter);
 
         } catch (JSONException e) {
@@ -166,7 +166,7 @@ public class MyBrandsList extends BaseActivity implements VolleyJsonRespondsList
             Model_BrandDetails model_folder_detail = new Model_BrandDetails("1");
             arr_listfolder_detail.add(model_folder_detail);
         }
-        MyBrandsAdapter adapter = new MyBrandsAdapter(MyBrandsList.this, arr_listfolder_detail);
+        BrandsAdapter adapter = new BrandsAdapter(MyBrandsList.this, arr_listfolder_detail);
         rv_list.setAdapter(adapter);
     }
 

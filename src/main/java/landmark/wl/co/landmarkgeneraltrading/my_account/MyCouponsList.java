@@ -17,7 +17,7 @@ import java.util.Map;
 
 import landmark.wl.co.landmarkgeneraltrading.BaseActivity;
 import landmark.wl.co.landmarkgeneraltrading.R;
-import landmark.wl.co.landmarkgeneraltrading.adapter.MyCouponAdapter;
+import landmark.wl.co.landmarkgeneraltrading.adapter.CouponAdapter;
 import landmark.wl.co.landmarkgeneraltrading.library.Common;
 import landmark.wl.co.landmarkgeneraltrading.library.LoadingDialog;
 import landmark.wl.co.landmarkgeneraltrading.library.PostVolleyJsonRequest;
@@ -167,7 +167,7 @@ public class MyCouponsList extends BaseActivity implements VolleyJsonRespondsLis
 
 
             // An empty res array still installs an adapter, which shows an empty list.
-            MyCouponAdapter adapter = new MyCouponAdapter(MyCouponsList.this, arr_listfolder_detail);
+            CouponAdapter adapter = new CouponAdapter(MyCouponsList.this, arr_listfolder_detail);
             rv_list.setAdapter(adapter);
 
         } catch (JSONException e) {
@@ -184,7 +184,7 @@ public class MyCouponsList extends BaseActivity implements VolleyJsonRespondsLis
             arr_listfolder_detail.add(listFolder);
         }
 
-        MyCouponAdapter adapter = new MyCouponAdapter(MyCouponsList.this, arr_listfolder_detail);
+        CouponAdapter adapter = new CouponAdapter(MyCouponsList.this, arr_listfolder_detail);
         rv_list.setAdapter(adapter);
 
     }
