@@ -24,8 +24,8 @@ import backend.BackendServer;
 import landmark.wl.co.landmarkgeneraltrading.library.Prefs;
 
 /**
- * Runs the app under Robolectric against the backend stand-in (stubs/backend), signed out at the
- * start of each test.
+ * Runs the app under Robolectric against the backend stand-in (stubs/backend), signed out and with
+ * the backend's seed data at the start of each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -37,6 +37,7 @@ public abstract class AppTestBase {
 
     @Before
     public void signOut() {
+        BackendServer.reset();
         // The device id a phone has and Robolectric leaves unset; every request sends it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         signIn("", "", "");
