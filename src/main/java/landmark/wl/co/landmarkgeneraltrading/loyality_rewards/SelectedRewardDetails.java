@@ -133,8 +133,8 @@ public class SelectedRewardDetails extends BaseActivity implements VolleyJsonRes
         tv_redeem_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // MakePayment is started with an empty bundle, so the reward id is not passed on.
                 Bundle bundle = new Bundle();
+                bundle.putString("reward_id", reward_id);
                 Intent intent = new Intent(SelectedRewardDetails.this, MakePayment.class);
 
                 intent.putExtras(bundle);
