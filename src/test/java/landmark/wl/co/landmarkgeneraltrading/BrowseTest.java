@@ -1,0 +1,336 @@
+package landmark.wl.co.landmarkgeneraltrading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import landmark.wl.co.landmarkgeneraltrading.brands.BrandsList;
+import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsCategoryList;
+import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsList;
+import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsSubCategoryList;
+import landmark.wl.co.landmarkgeneraltrading.coupons.SelectedCouponDetails;
+import landmark.wl.co.landmarkgeneraltrading.library.Common;
+import landmark.wl.co.landmarkgeneraltrading.library.Prefs;
+
+/** Launch, home, drawer, deals, coupons, brands and back/exit, against the backend stand-in. */
+public class BrowseTest extends AppTestBase {
+
+    /** Job 1: the launcher screen restores the saved member, sends its device key and opens MainActivity. */
+    @Test
+    public void launchLoadsPrefsSendsKeyAndOpensHome() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "1").putString("user_name", "demo@example.com").putString("first_name", "Demo User").commit();
+        SplashScreen splash = start(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals("1", Prefs.getInstance().user_id);
+        assertEquals("Demo User", Prefs.getInstance().first_name);
+        assertTrue(splash.isFinishing());
+        MainActivity main = next(splash, MainActivity.class);
+        waitFor(() -> stored("device_keys", "device_id", "test-device", "wl_keys", Common.current_secure_key));
+        assertEquals(50, Common.current_secure_key.length());
+        waitFor(() -> main.tv_user_name.getText().toString().equals("Demo User"));
+    }
+
+    /** Job 2: home shows the featured categories and both banners; "see all" opens the category list. */
+    @Test
+    public void homeShowsCategoriesAndBannersAndSeeAllOpensCategories() {
+        MainActivity main = home();
+        RecyclerView grid = main.findViewById(R.id.rv_list);
+        row(grid, 2);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("Food & Dining\nFashion\nElectronics\n", texts(grid));
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        main.findViewById(R.id.tv_see_all).performClick();
+        CouponsCategoryList categories = next(main, CouponsCategoryList.class);
+        assertEquals("Coupon categories", text(categories, R.id.tv_page_heading));
+        row(list(categories), 3);
+        assertTrue(texts(list(categories)).contains("Travel"));
+    }
+
+    /** Job 3: the header shows the signed-in member; a leaf row opens its screen and closes the drawer. */
+    @Test
+    public void drawerHeaderAndLeafRowOpensScreen() {
+        signIn("1", "demo@example.com", "demo123");
+        MainActivity main = home();
+        waitFor(() -> main.tv_user_name.getText().toString().equals("Demo User"));
+        assertEquals("demo@example.com", main.tv_user_email.getText().toString());
+        assertEquals("5550100", main.tv_user_mobile.getText().toString());
+        openDrawer(main);
+        row(main.navlist, 1).performClick();
+        settle(main);
+        assertFalse(main.drawer.isDrawerOpen(GravityCompat.START));
+        CouponsCategoryList deals = next(main, CouponsCategoryList.class);
+        assertEquals("Deal Categories", text(deals, R.id.tv_page_heading));
+    }
+
+    /** Job 4: a category with sub-categories opens them; one without opens its coupons. */
+    @Test
+    public void categoryOpensSubCategoriesOrCoupons() {
+        CouponsCategoryList categories = start(CouponsCategoryList.class, new Intent());
+        cell(row(list(categories), 0)).performClick();
+        CouponsSubCategoryList subs = next(categories, CouponsSubCategoryList.class);
+        RecyclerView subList = list(subs);
+        row(subList, 1);
+        assertEquals("Restaurants\nCafes\n", texts(subList));
+        cell(row(list(categories), 1)).performClick();
+        CouponsList coupons = next(categories, CouponsList.class);
+        assertEquals("Fashion", text(coupons, R.id.tv_page_heading));
+        row(list(coupons), 1);
+        assertTrue(texts(list(coupons)).contains("Buy 2 shirts, get 1 free"));
+        assertTrue(texts(list(coupons)).contains("15% off the summer collection"));
+    }
+
+    /** Job 5: a coupon row opens that coupon's details. */
+    @Test
+    public void couponRowOpensDetails() {
+        CouponsList coupons = start(CouponsList.class, new Intent().putExtra("category_id", "5").putExtra("page_heading", "Restaurants"));
+        row(list(coupons), 1).findViewById(R.id.ll_row).performClick();
+        SelectedCouponDetails details = next(coupons, SelectedCouponDetails.class);
+        waitFor(() -> text(details, R.id.tv_coupon_name).equals("Free dessert with any main"));
+        assertEquals("FREE DESSERT", text(details, R.id.tv_coupon_offer));
+    }
+
+    /** Job 6: a member reveals and copies the code, dials the retailer, opens the video and saves the deal. */
+    @Test
+    public void couponDetailsActionsAndAddPreference() {
+        signIn("1", "demo@example.com", "demo123");
+        SelectedCouponDetails details = start(SelectedCouponDetails.class, new Intent().putExtra("coupon_id", "4"));
+        waitFor(() -> text(details, R.id.tv_coupon_code).equals("SUMMER15"));
+        assertEquals("Threadwell Port Avery", text(details, R.id.tv_retailer_name));
+        details.findViewById(R.id.tv_view_coupon).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_coupan).getVisibility());
+        details.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SUMMER15", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Coupon code copied.", ShadowToast.getTextOfLatestToast());
+
+        ((ViewGroup) details.findViewById(R.id.iv_call_btn)).getChildAt(0).performClick();
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550122", dial.getDataString());
+
+        details.img_coupon.performClick();
+        VideoWebViewActivity video = next(details, VideoWebViewActivity.class);
+        WebView web = video.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("coupons/threadwell/summer.mp4"));
+
+        details.findViewById(R.id.ll_add_prefrence).performClick();
+        waitFor(() -> "Deal added to My Deals.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("coupon_preferences", "user_id", "1", "coupon_id", "4"));
+    }
+
+    /** Job 7: drawer BRANDS lists brands; a brand lists its coupons; a member saves a brand. */
+    @Test
+    public void brandsListBrandCouponsAndAddBrandPreference() {
+        signIn("1", "demo@example.com", "demo123");
+        MainActivity main = home();
+        openDrawer(main);
+        row(main.navlist, 3).performClick();
+        BrandsList brands = next(main, BrandsList.class);
+        View voltaro = row(list(brands), 2);
+        assertTrue(texts(voltaro).contains("Voltaro"));
+        voltaro.findViewById(R.id.ll_add_prefrence).performClick();
+        waitFor(() -> "Brand added to My Brands.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("brand_preferences", "user_id", "1", "brand_id", "3"));
+
+        voltaro.findViewById(R.id.ll_row).performClick();
+        CouponsList coupons = next(brands, CouponsList.class);
+        assertEquals("3", coupons.getIntent().getStringExtra("brandId"));
+        row(list(coupons), 0);
+        assertEquals(1, list(coupons).getAdapter().getItemCount());
+        assertTrue(texts(list(coupons)).contains("50 off wireless headphones"));
+    }
+
+    /** Job 25: back closes an open drawer first; then a double press exits. */
+    @Test
+    public void backClosesDrawerFirstThenDoublePressExits() {
+        MainActivity main = home();
+        openDrawer(main);
+        main.onBackPressed();
+        settle(main);
+        assertFalse(main.drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** Rule: MY ACCOUNT opens its level-2 rows, My Profile its level-3, closing MY ACCOUNT drops all; the drawer stays open. */
+    @Test
+    public void drawerTreeOpensAndClosesLevels() {
+        MainActivity main = home();
+        openDrawer(main);
+        RecyclerView menu = main.navlist;
+        assertEquals(9, menu.getAdapter().getItemCount());
+        row(menu, 7).performClick();
+        assertEquals(20, menu.getAdapter().getItemCount());
+        assertEquals("My Profile", label(menu, 8));
+        assertEquals("Terms and Conditions", label(menu, 18));
+        assertEquals("LOGOUT", label(menu, 19));
+        row(menu, 8).performClick();
+        assertEquals(22, menu.getAdapter().getItemCount());
+        assertEquals("Edit Details", label(menu, 9));
+        assertEquals("Change Password", label(menu, 10));
+        assertEquals("About The App", label(menu, 11));
+        row(menu, 7).performClick();
+        assertEquals(9, menu.getAdapter().getItemCount());
+        assertEquals("LOGOUT", label(menu, 8));
+        row(menu, 7).performClick();
+        assertEquals(20, menu.getAdapter().getItemCount());
+        assertEquals("About The App", label(menu, 9));
+        settle(main);
+        assertTrue(main.drawer.isDrawerOpen(GravityCompat.START));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Rule: one back press shows the toast and stays; it is forgotten after 2 s; a second press within 2 s finishes. */
+    @Test
+    public void doubleBackPressWithinTwoSecondsExits() {
+        MainActivity main = home();
+        main.onBackPressed();
+        assertEquals("Please click back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** Rule: HOT DEALS, LOYALITY & REWARDS, EVENTS and LOGOUT ask a guest to log in and open nothing; "Log In" opens Login. */
+    @Test
+    public void signInGatesShowLoginPromptToGuest() {
+        MainActivity main = home();
+        assertEquals("Guest User", main.tv_user_name.getText().toString());
+        Dialog prompt = null;
+        for (int position : new int[] {4, 5, 6, 8}) {
+            openDrawer(main);
+            row(main.navlist, position).performClick();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            assertNotSame(prompt, latest);
+            prompt = latest;
+            assertTrue(prompt.isShowing());
+            assertTrue(texts(prompt.getWindow().getDecorView()).contains("Please log in to continue."));
+            assertNull(shadowOf(main).getNextStartedActivity());
+            prompt.findViewById(R.id.btn_cancel).performClick();
+        }
+        openDrawer(main);
+        row(main.navlist, 4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logIn).performClick();
+        next(main, Login.class);
+        assertTrue(main.isFinishing());
+    }
+
+    /** Rule: backend errors show as alerts: a category without coupons, and a deal already saved. */
+    @Test
+    public void backendErrorsShownAsAlerts() {
+        CouponsCategoryList categories = start(CouponsCategoryList.class, new Intent());
+        cell(row(list(categories), 3)).performClick();
+        CouponsList coupons = next(categories, CouponsList.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No coupons found.", shadowOf(alert).getMessage().toString());
+        assertTrue(list(coupons).getAdapter() == null);
+        alert.dismiss();
+
+        signIn("1", "demo@example.com", "demo123");
+        SelectedCouponDetails details = start(SelectedCouponDetails.class, new Intent().putExtra("coupon_id", "1"));
+        waitFor(() -> text(details, R.id.tv_coupon_name).length() > 0);
+        details.findViewById(R.id.ll_add_prefrence).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
+        assertEquals("This deal is already in My Deals.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** MainActivity on a device where the location permission it asks for is already granted. */
+    private static MainActivity home() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return start(MainActivity.class, new Intent());
+    }
+
+    private static void openDrawer(MainActivity main) {
+        main.drawer.openDrawer(GravityCompat.START);
+        settle(main);
+        assertTrue(main.drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Plays the drawer's slide to its end, as the frames a device draws would. */
+    private static void settle(MainActivity main) {
+        for (int i = 0; i < 50; i++) {
+            main.drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits for row i, lays the list out and returns the row's view. */
+    private static View row(RecyclerView list, int i) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String label(RecyclerView menu, int i) {
+        return ((TextView) row(menu, i)).getText().toString();
+    }
+
+    private static RecyclerView list(Activity screen) {
+        return screen.findViewById(R.id.rv_list);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The category grid cell's clickable inner layout. */
+    private static View cell(View row) {
+        return row.findViewById(R.id.rl_grid);
+    }
+
+    /** Whether the backend holds a row of the table with all the given key/value pairs. */
+    private static boolean stored(String table, String... pairs) {
+        try {
+            JSONArray rows = new JSONObject(BackendServer.snapshot()).getJSONArray(table);
+            next:
+            for (int i = 0; i < rows.length(); i++) {
+                for (int k = 0; k < pairs.length; k += 2) {
+                    if (!pairs[k + 1].equals(rows.getJSONObject(i).optString(pairs[k]))) continue next;
+                }
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
