@@ -98,11 +98,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             tv_notification_date = (TextView) view.findViewById(R.id.tv_notification_date);
 
 
-            // The row listener that opens the coupon is only attached once the item view is clicked
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View parent) {
-                    int position = getAdapterPosition();
                     ll_row.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -124,8 +119,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                         }
                     });
-                }
-            });
         }
     }
 }
