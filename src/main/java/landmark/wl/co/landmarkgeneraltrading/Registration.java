@@ -223,8 +223,8 @@ public class Registration extends BaseActivity implements VolleyJsonRespondsList
     }
 
     /**
-     * Every menu item, including the home/up button, returns to LauncherActivity. CLEAR_TOP
-     * removes the activities above an existing LauncherActivity in the task.
+     * Every menu item, including the home/up button, returns to Login. CLEAR_TOP
+     * removes the activities above an existing Login in the task.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
