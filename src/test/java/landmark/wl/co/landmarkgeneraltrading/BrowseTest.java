@@ -2,14 +2,12 @@ package landmark.wl.co.landmarkgeneraltrading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,22 +17,15 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import landmark.wl.co.landmarkgeneraltrading.brands.BrandsList;
 import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsCategoryList;
 import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsList;
@@ -49,23 +40,22 @@ public class BrowseTest extends AppTestBase {
     /** Job 1: the launcher screen restores the saved member, sends its device key and opens MainActivity. */
     @Test
     public void launchLoadsPrefsSendsKeyAndOpensHome() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "1").putString("user_name", "demo@example.com").putString("first_name", "Demo User").commit();
+        prefs().edit().putString("user_id", "1").putString("user_name", "demo@example.com").putString("first_name", "Demo User").commit();
         SplashScreen splash = start(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals("1", Prefs.getInstance().user_id);
         assertEquals("Demo User", Prefs.getInstance().first_name);
         assertTrue(splash.isFinishing());
         MainActivity main = next(splash, MainActivity.class);
-        waitFor(() -> stored("device_keys", "device_id", "test-device", "wl_keys", Common.current_secure_key));
+        waitFor(() -> stored("device_keys", "device_id", "test-device", "wl_keys", Common.current_secure_key) != null);
         assertEquals(50, Common.current_secure_key.length());
-        waitFor(() -> main.tv_user_name.getText().toString().equals("Demo User"));
+        waitFor(() -> text(main.tv_user_name).equals("Demo User"));
     }
 
     /** Job 2: home shows the featured categories and both banners; "see all" opens the category list. */
     @Test
     public void homeShowsCategoriesAndBannersAndSeeAllOpensCategories() {
         MainActivity main = home();
-        RecyclerView grid = main.findViewById(R.id.rv_list);
+        RecyclerView grid = list(main);
         row(grid, 2);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Food & Dining\nFashion\nElectronics\n", texts(grid));
@@ -73,21 +63,18 @@ public class BrowseTest extends AppTestBase {
         main.findViewById(R.id.tv_see_all).performClick();
         CouponsCategoryList categories = next(main, CouponsCategoryList.class);
         assertEquals("Coupon categories", text(categories, R.id.tv_page_heading));
-        row(list(categories), 3);
+        row(categories, 3);
         assertTrue(texts(list(categories)).contains("Travel"));
     }
 
     /** Job 3: the header shows the signed-in member; a leaf row opens its screen and closes the drawer. */
     @Test
     public void drawerHeaderAndLeafRowOpensScreen() {
-        signIn("1", "demo@example.com", "demo123");
-        MainActivity main = home();
-        waitFor(() -> main.tv_user_name.getText().toString().equals("Demo User"));
-        assertEquals("demo@example.com", main.tv_user_email.getText().toString());
-        assertEquals("5550100", main.tv_user_mobile.getText().toString());
-        openDrawer(main);
-        row(main.navlist, 1).performClick();
-        settle(main);
+        MainActivity main = memberHome();
+        waitFor(() -> text(main.tv_user_name).equals("Demo User"));
+        assertEquals("demo@example.com", text(main.tv_user_email));
+        assertEquals("5550100", text(main.tv_user_mobile));
+        openDrawerItem(main, "DEAL");
         assertFalse(main.drawer.isDrawerOpen(GravityCompat.START));
         CouponsCategoryList deals = next(main, CouponsCategoryList.class);
         assertEquals("Deal Categories", text(deals, R.id.tv_page_heading));
@@ -97,15 +84,15 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void categoryOpensSubCategoriesOrCoupons() {
         CouponsCategoryList categories = start(CouponsCategoryList.class, new Intent());
-        cell(row(list(categories), 0)).performClick();
+        cell(row(categories, 0)).performClick();
         CouponsSubCategoryList subs = next(categories, CouponsSubCategoryList.class);
         RecyclerView subList = list(subs);
         row(subList, 1);
         assertEquals("Restaurants\nCafes\n", texts(subList));
-        cell(row(list(categories), 1)).performClick();
+        cell(row(categories, 1)).performClick();
         CouponsList coupons = next(categories, CouponsList.class);
         assertEquals("Fashion", text(coupons, R.id.tv_page_heading));
-        row(list(coupons), 1);
+        row(coupons, 1);
         assertTrue(texts(list(coupons)).contains("Buy 2 shirts, get 1 free"));
         assertTrue(texts(list(coupons)).contains("15% off the summer collection"));
     }
@@ -114,7 +101,7 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void couponRowOpensDetails() {
         CouponsList coupons = start(CouponsList.class, new Intent().putExtra("category_id", "5").putExtra("page_heading", "Restaurants"));
-        row(list(coupons), 1).findViewById(R.id.ll_row).performClick();
+        row(coupons, 1).findViewById(R.id.ll_row).performClick();
         SelectedCouponDetails details = next(coupons, SelectedCouponDetails.class);
         waitFor(() -> text(details, R.id.tv_coupon_name).equals("Free dessert with any main"));
         assertEquals("FREE DESSERT", text(details, R.id.tv_coupon_offer));
@@ -146,43 +133,38 @@ public class BrowseTest extends AppTestBase {
 
         details.findViewById(R.id.ll_add_prefrence).performClick();
         waitFor(() -> "Deal added to My Deals.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(stored("coupon_preferences", "user_id", "1", "coupon_id", "4"));
+        assertNotNull(stored("coupon_preferences", "user_id", "1", "coupon_id", "4"));
     }
 
     /** Job 7: drawer BRANDS lists brands; a brand lists its coupons; a member saves a brand. */
     @Test
     public void brandsListBrandCouponsAndAddBrandPreference() {
-        signIn("1", "demo@example.com", "demo123");
-        MainActivity main = home();
-        openDrawer(main);
-        row(main.navlist, 3).performClick();
+        MainActivity main = memberHome();
+        openDrawerItem(main, "BRANDS");
         BrandsList brands = next(main, BrandsList.class);
-        View voltaro = row(list(brands), 2);
+        View voltaro = row(brands, 2);
         assertTrue(texts(voltaro).contains("Voltaro"));
         voltaro.findViewById(R.id.ll_add_prefrence).performClick();
         waitFor(() -> "Brand added to My Brands.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(stored("brand_preferences", "user_id", "1", "brand_id", "3"));
+        assertNotNull(stored("brand_preferences", "user_id", "1", "brand_id", "3"));
 
         voltaro.findViewById(R.id.ll_row).performClick();
         CouponsList coupons = next(brands, CouponsList.class);
         assertEquals("3", coupons.getIntent().getStringExtra("brandId"));
-        row(list(coupons), 0);
+        row(coupons, 0);
         assertEquals(1, list(coupons).getAdapter().getItemCount());
         assertTrue(texts(list(coupons)).contains("50 off wireless headphones"));
     }
 
-    /** Job 25: back closes an open drawer first; then a double press exits. */
+    /** Job 25: back closes an open drawer first and keeps the screen (the double-press exit: next test). */
     @Test
-    public void backClosesDrawerFirstThenDoublePressExits() {
+    public void backClosesDrawerFirst() {
         MainActivity main = home();
         openDrawer(main);
         main.onBackPressed();
         settle(main);
         assertFalse(main.drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
-        main.onBackPressed();
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
     }
 
     /** Rule: MY ACCOUNT opens its level-2 rows, My Profile its level-3, closing MY ACCOUNT drops all; the drawer stays open. */
@@ -232,11 +214,10 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void signInGatesShowLoginPromptToGuest() {
         MainActivity main = home();
-        assertEquals("Guest User", main.tv_user_name.getText().toString());
+        assertEquals("Guest User", text(main.tv_user_name));
         Dialog prompt = null;
-        for (int position : new int[] {4, 5, 6, 8}) {
-            openDrawer(main);
-            row(main.navlist, position).performClick();
+        for (String gated : new String[] {"HOT DEALS", "LOYALITY & REWARDS", "EVENTS", "LOGOUT"}) {
+            openDrawerItem(main, gated);
             Dialog latest = ShadowDialog.getLatestDialog();
             assertNotSame(prompt, latest);
             prompt = latest;
@@ -245,8 +226,7 @@ public class BrowseTest extends AppTestBase {
             assertNull(shadowOf(main).getNextStartedActivity());
             prompt.findViewById(R.id.btn_cancel).performClick();
         }
-        openDrawer(main);
-        row(main.navlist, 4).performClick();
+        openDrawerItem(main, "HOT DEALS");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logIn).performClick();
         next(main, Login.class);
         assertTrue(main.isFinishing());
@@ -256,81 +236,24 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void backendErrorsShownAsAlerts() {
         CouponsCategoryList categories = start(CouponsCategoryList.class, new Intent());
-        cell(row(list(categories), 3)).performClick();
+        cell(row(categories, 3)).performClick();
         CouponsList coupons = next(categories, CouponsList.class);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No coupons found.", shadowOf(alert).getMessage().toString());
+        assertEquals("No coupons found.", alert());
         assertTrue(list(coupons).getAdapter() == null);
-        alert.dismiss();
 
         signIn("1", "demo@example.com", "demo123");
         SelectedCouponDetails details = start(SelectedCouponDetails.class, new Intent().putExtra("coupon_id", "1"));
         waitFor(() -> text(details, R.id.tv_coupon_name).length() > 0);
         details.findViewById(R.id.ll_add_prefrence).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
-        assertEquals("This deal is already in My Deals.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    /** MainActivity on a device where the location permission it asks for is already granted. */
-    private static MainActivity home() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        return start(MainActivity.class, new Intent());
-    }
-
-    private static void openDrawer(MainActivity main) {
-        main.drawer.openDrawer(GravityCompat.START);
-        settle(main);
-        assertTrue(main.drawer.isDrawerOpen(GravityCompat.START));
-    }
-
-    /** Plays the drawer's slide to its end, as the frames a device draws would. */
-    private static void settle(MainActivity main) {
-        for (int i = 0; i < 50; i++) {
-            main.drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /** Waits for row i, lays the list out and returns the row's view. */
-    private static View row(RecyclerView list, int i) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+        assertEquals("This deal is already in My Deals.", alert());
     }
 
     private static String label(RecyclerView menu, int i) {
-        return ((TextView) row(menu, i)).getText().toString();
-    }
-
-    private static RecyclerView list(Activity screen) {
-        return screen.findViewById(R.id.rv_list);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(row(menu, i));
     }
 
     /** The category grid cell's clickable inner layout. */
     private static View cell(View row) {
         return row.findViewById(R.id.rl_grid);
-    }
-
-    /** Whether the backend holds a row of the table with all the given key/value pairs. */
-    private static boolean stored(String table, String... pairs) {
-        try {
-            JSONArray rows = new JSONObject(BackendServer.snapshot()).getJSONArray(table);
-            next:
-            for (int i = 0; i < rows.length(); i++) {
-                for (int k = 0; k < pairs.length; k += 2) {
-                    if (!pairs[k + 1].equals(rows.getJSONObject(i).optString(pairs[k]))) continue next;
-                }
-                return true;
-            }
-            return false;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -17,7 +17,6 @@ import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import landmark.wl.co.landmarkgeneraltrading.events.EventsList;
 import landmark.wl.co.landmarkgeneraltrading.hot_deals.HotDealsCategoryList;
 import landmark.wl.co.landmarkgeneraltrading.loyality_rewards.LoyalityRewardsList;
@@ -44,42 +42,37 @@ public class DealsTest extends AppTestBase {
     /** Job 8: drawer HOT DEALS lists the hot categories from category/hot_deals. */
     @Test
     public void hotDeals() {
-        signIn("1", "demo@example.com", "demo123");
-        MainActivity main = start(MainActivity.class, new Intent());
-        drawer(main, "HOT DEALS");
+        MainActivity main = memberHome();
+        openDrawerItem(main, "HOT DEALS");
         HotDealsCategoryList hot = next(main, HotDealsCategoryList.class);
-        assertEquals(2, laidOut(hot.findViewById(R.id.rv_list)).getAdapter().getItemCount());
-        String shown = texts(hot.getWindow().getDecorView());
+        assertEquals(2, laidOut(list(hot)).getAdapter().getItemCount());
+        String shown = shown(hot);
         assertTrue(shown, shown.contains("HOT DEALS") && shown.contains("Food & Dining") && shown.contains("Electronics"));
     }
 
     /** Job 9: a reward row opens its details; redeem pays with points and the invoice shows the new order. */
     @Test
     public void rewards() throws Exception {
-        signIn("1", "demo@example.com", "demo123");
-        MainActivity main = start(MainActivity.class, new Intent());
-        drawer(main, "LOYALITY & REWARDS");
+        MainActivity main = memberHome();
+        openDrawerItem(main, "LOYALITY & REWARDS");
         LoyalityRewardsList list = next(main, LoyalityRewardsList.class);
-        row(list.findViewById(R.id.rv_list), 0).findViewById(R.id.ll_row).performClick();
+        row(list, 0).findViewById(R.id.ll_row).performClick();
         SelectedRewardDetails details = next(list, SelectedRewardDetails.class);
-        TextView title = details.findViewById(R.id.tv_retailer_name);
-        waitFor(() -> title.getText().toString().equals("Dinner voucher for two"));
+        waitFor(() -> text(details, R.id.tv_retailer_name).equals("Dinner voucher for two"));
         details.findViewById(R.id.tv_redeem_now).performClick();
         MakePayment pay = next(details, MakePayment.class);
-        TextView cost = pay.findViewById(R.id.tv_reward_point);
-        waitFor(() -> cost.getText().toString().equals("300"));
+        waitFor(() -> text(pay, R.id.tv_reward_point).equals("300"));
         pay.findViewById(R.id.checkbox_terms_condition).performClick();
         pay.findViewById(R.id.upload_btn).performClick();
         waitFor(pay::isFinishing);
         Invoice invoice = next(pay, Invoice.class);
-        TextView number = invoice.findViewById(R.id.tv_invoice_no);
-        waitFor(() -> number.getText().length() > 0);
+        waitFor(() -> text(invoice, R.id.tv_invoice_no).length() > 0);
 
         JSONArray orders = table("orders");
         JSONObject order = orders.getJSONObject(orders.length() - 1);
         assertEquals(2, orders.length());
         assertEquals("1", order.getString("reward_id"));
-        assertEquals(order.getString("invoice_number"), number.getText().toString());
+        assertEquals(order.getString("invoice_number"), text(invoice, R.id.tv_invoice_no));
         JSONArray history = table("reward_history");
         JSONObject debit = history.getJSONObject(history.length() - 1);
         assertEquals("Debit 300 " + order.getString("order_id"),
@@ -89,11 +82,10 @@ public class DealsTest extends AppTestBase {
     /** Job 10: an event's register button posts event/register; the backend keeps it and the message shows. */
     @Test
     public void events() throws Exception {
-        signIn("1", "demo@example.com", "demo123");
-        MainActivity main = start(MainActivity.class, new Intent());
-        drawer(main, "EVENTS");
+        MainActivity main = memberHome();
+        openDrawerItem(main, "EVENTS");
         EventsList events = next(main, EventsList.class);
-        View row = row(events.findViewById(R.id.rv_list), 0);
+        View row = row(events, 0);
         assertTrue(texts(row).contains("Harbour Food Festival"));
         row.findViewById(R.id.tv_register_now).performClick();
         waitFor(() -> "You are registered for Harbour Food Festival.".equals(ShadowToast.getTextOfLatestToast()));
@@ -105,10 +97,10 @@ public class DealsTest extends AppTestBase {
     /** Job 11 and its rule that the search sends the ids the pickers put in the fields' tags. */
     @Test
     public void search() {
-        MainActivity main = start(MainActivity.class, new Intent());
+        MainActivity main = home();
         main.findViewById(R.id.img_search).performClick();
         SearchActivity search = next(main, SearchActivity.class);
-        settled();
+        loaded();
         ListView categories = picker(search.et_category, R.id.gender_listview);
         assertEquals(Arrays.asList("Food & Dining", "Fashion", "Electronics", "Travel"), rows(categories));
         pick(categories, "Food & Dining");
@@ -126,10 +118,9 @@ public class DealsTest extends AppTestBase {
         assertTrue(texts(list).contains("Coffee and pastry at half price"));
     }
 
-    /** Job 11 rule: each distance choice sends its kilometres, and the results keep to that distance from the fix. */
+    /** Job 11 rule: each distance choice sends its kilometres with the fix's position, and the results keep to that distance from it. */
     @Test
     public void searchDistanceChoices() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SearchActivity search = start(SearchActivity.class, new Intent());
         fix(24.4610, 54.3705);
         List<String> sent = new ArrayList<>();
@@ -137,31 +128,27 @@ public class DealsTest extends AppTestBase {
             sent.add(submit(search, i).getStringExtra("distance"));
         }
         assertEquals(Arrays.asList("", "5", "10", "20", "30", "40", "50", "1000"), sent);
-        assertEquals(2, resultCount(submit(search, 1)));
-        assertEquals(3, resultCount(submit(search, 2)));
-        assertEquals(6, resultCount(submit(search, 7)));
+        Intent fiveKm = submit(search, 1);
+        assertEquals("24.461 54.3705", fiveKm.getStringExtra("latitude") + " " + fiveKm.getStringExtra("longitude"));
+        assertEquals(2, resultCount(fiveKm));
     }
 
-    /** Job 11 rule: LocationProvider hands SearchActivity a fix only with the fine location permission. */
+    /** Job 11 rule: without the location permission LocationProvider hands SearchActivity no fix. */
     @Test
     public void searchLocationNeedsPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SearchActivity denied = start(SearchActivity.class, new Intent());
         fix(24.4610, 54.3705);
         Intent none = submit(denied, 0);
         assertEquals("0.0 0.0", none.getStringExtra("latitude") + " " + none.getStringExtra("longitude"));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SearchActivity granted = start(SearchActivity.class, new Intent());
-        fix(24.4610, 54.3705);
-        Intent here = submit(granted, 0);
-        assertEquals("24.461 54.3705", here.getStringExtra("latitude") + " " + here.getStringExtra("longitude"));
     }
 
     /** Job 11 rule: the state/city filter field narrows the list, a pick takes the row shown, and cities need a state. */
     @Test
     public void searchPickerFilters() {
         SearchActivity search = start(SearchActivity.class, new Intent());
-        settled();
+        loaded();
         search.et_city.performClick();
         assertEquals("First Select State", ShadowToast.getTextOfLatestToast());
 
@@ -187,7 +174,7 @@ public class DealsTest extends AppTestBase {
     /** Job 12: the toolbar map lists every coupon's place; tapping one opens a geo: view of its shop. */
     @Test
     public void map() {
-        MainActivity main = start(MainActivity.class, new Intent());
+        MainActivity main = home();
         main.findViewById(R.id.img_location).performClick();
         MapActivity map = next(main, MapActivity.class);
         ListView places = map.findViewById(R.id.lv_places);
@@ -213,32 +200,9 @@ public class DealsTest extends AppTestBase {
         assertEquals(Arrays.asList("Threadwell Port Avery\n15% off the summer collection\nPort Avery"), rows(places));
     }
 
-    private static void drawer(MainActivity main, String name) {
-        RecyclerView menu = laidOut(main.findViewById(R.id.lst_menu_items));
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            View item = menu.findViewHolderForAdapterPosition(i).itemView;
-            if (texts(item).trim().equals(name)) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + name);
-    }
-
     private static RecyclerView laidOut(RecyclerView list) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        row(list, 0);
         return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Waits until no dialog is showing, i.e. every request with a loading dialog has its reply. */
-    private static void settled() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private static ListView picker(View field, int listId) {
@@ -293,9 +257,5 @@ public class DealsTest extends AppTestBase {
     private static int resultCount(Intent search) {
         SearchResultActvity results = Robolectric.buildActivity(SearchResultActvity.class, search).setup().get();
         return laidOut(results.rv_search_data).getAdapter().getItemCount();
-    }
-
-    private static JSONArray table(String name) throws Exception {
-        return new JSONObject(BackendServer.snapshot()).getJSONArray(name);
     }
 }

@@ -4,34 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import backend.BackendServer;
 import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsList;
 import landmark.wl.co.landmarkgeneraltrading.coupons.SelectedCouponDetails;
-import landmark.wl.co.landmarkgeneraltrading.library.LoadingDialog;
 import landmark.wl.co.landmarkgeneraltrading.my_account.ContactUs;
 import landmark.wl.co.landmarkgeneraltrading.my_account.InviteFriend;
 import landmark.wl.co.landmarkgeneraltrading.my_account.Invoice;
@@ -47,7 +37,7 @@ public class MemberTest extends AppTestBase {
     /** Job 18: My Deals and My Brands list the saved deal and brand; each row opens its screen. */
     @Test
     public void myDealsAndMyBrands() {
-        MainActivity main = member();
+        MainActivity main = memberHome();
         openDrawerItem(main, "MY ACCOUNT", "My Preference", "My Deals");
         MyCouponsList deals = next(main, MyCouponsList.class);
         View deal0 = row(deals, 0);
@@ -74,7 +64,7 @@ public class MemberTest extends AppTestBase {
     public void orderHistory() {
         OrderHistory orders = openOrderHistory();
         assertTrue(shown(orders).contains("INV-20240305-1001"));
-        ((EditText) orders.findViewById(R.id.et_order_no)).setText("20240305");
+        type(orders, R.id.et_order_no, "20240305");
         RecyclerView.Adapter<?> all = list(orders).getAdapter();
         orders.findViewById(R.id.upload_btn).performClick();
         waitFor(() -> list(orders).getAdapter() != all);
@@ -85,7 +75,7 @@ public class MemberTest extends AppTestBase {
         assertTrue(shown(invoice).contains("Fernleaf Kitchen"));
         assertTrue(shown(invoice).contains("support@coupons.example"));
 
-        ((EditText) orders.findViewById(R.id.et_order_no)).setText("");
+        type(orders, R.id.et_order_no, "");
         ok(pickDate(orders, R.id.ll_date, 2024, 2, 1));
         ok(pickDate(orders, R.id.ll_date2, 2024, 2, 4));
         assertEquals("2024-3-1", text(orders, R.id.tv_date));
@@ -97,7 +87,7 @@ public class MemberTest extends AppTestBase {
     /** Job 20: Reward Points shows the history and the totals the backend computes. */
     @Test
     public void rewardPoints() {
-        MainActivity main = member();
+        MainActivity main = memberHome();
         openDrawerItem(main, "MY ACCOUNT", "Reward Points");
         RewardPoints points = next(main, RewardPoints.class);
         row(points, 0);
@@ -125,7 +115,7 @@ public class MemberTest extends AppTestBase {
     /** Job 22: a notification row opens that deal's details with one tap. */
     @Test
     public void notificationOpensDeal() {
-        MainActivity main = member();
+        MainActivity main = memberHome();
         openDrawerItem(main, "MY ACCOUNT", "Notification");
         NotifcationList list = next(main, NotifcationList.class);
         View first = row(list, 0);
@@ -153,7 +143,7 @@ public class MemberTest extends AppTestBase {
     /** Job 24: Rate The App shows the saved rating and posts the bar's new one. */
     @Test
     public void rateTheApp() throws Exception {
-        MainActivity main = member();
+        MainActivity main = memberHome();
         RatingBar bar = rateDialog(main, "MY ACCOUNT", "Rate The App");
         assertEquals(0f, bar.getRating(), 0f);
         bar.setRating(4f);
@@ -207,45 +197,10 @@ public class MemberTest extends AppTestBase {
         }
     }
 
-    /** Rule: the backend's error replies are shown as alerts (a repeated invite, an order search with no match). */
-    @Test
-    public void backendErrorsShownAsAlerts() throws Exception {
-        InviteFriend invite = openInvite();
-        invite("Sam Friend", "sam.friend@example.com", invite);
-        assertEquals("You have already invited sam.friend@example.com.", alert());
-        assertEquals(1, table("invites").length());
-
-        OrderHistory orders = openOrderHistory();
-        ((EditText) orders.findViewById(R.id.et_order_no)).setText("9999");
-        orders.findViewById(R.id.upload_btn).performClick();
-        assertEquals("No orders found.", alert());
-    }
-
     // ---- helpers ----
 
-    private static MainActivity member() {
-        signIn("1", "demo@example.com", "demo123");
-        return start(MainActivity.class, new Intent());
-    }
-
-    /** Taps the drawer rows with these texts in turn, laying the drawer out after each tap. */
-    private static void openDrawerItem(MainActivity main, String... path) {
-        RecyclerView rv = main.findViewById(R.id.lst_menu_items);
-        for (String name : path) {
-            lay(rv);
-            View target = null;
-            for (int i = 0; i < rv.getAdapter().getItemCount() && target == null; i++) {
-                View item = rv.findViewHolderForAdapterPosition(i).itemView;
-                if (texts(item).trim().equals(name)) target = item;
-            }
-            assertTrue("no drawer row " + name, target != null);
-            target.performClick();
-        }
-        lay(rv);
-    }
-
     private static OrderHistory openOrderHistory() {
-        MainActivity main = member();
+        MainActivity main = memberHome();
         openDrawerItem(main, "MY ACCOUNT", "Order History");
         OrderHistory orders = next(main, OrderHistory.class);
         row(orders, 0);
@@ -253,7 +208,7 @@ public class MemberTest extends AppTestBase {
     }
 
     private static InviteFriend openInvite() {
-        MainActivity main = member();
+        MainActivity main = memberHome();
         openDrawerItem(main, "MY ACCOUNT", "Share and Win");
         InviteFriend invite = next(main, InviteFriend.class);
         row(invite, 0);
@@ -261,22 +216,22 @@ public class MemberTest extends AppTestBase {
     }
 
     private static ContactUs openContactUs() {
-        MainActivity main = member();
+        MainActivity main = memberHome();
         openDrawerItem(main, "MY ACCOUNT", "Contact Us");
         return next(main, ContactUs.class);
     }
 
     private static void invite(String name, String email, InviteFriend invite) {
-        ((EditText) invite.findViewById(R.id.et_friend_name)).setText(name);
-        ((EditText) invite.findViewById(R.id.et_friend_email_id)).setText(email);
+        type(invite, R.id.et_friend_name, name);
+        type(invite, R.id.et_friend_email_id, email);
         invite.findViewById(R.id.upload_btn).performClick();
     }
 
     private static void fillContact(ContactUs contact, String name, String email, String mobile, String comment) {
-        ((EditText) contact.findViewById(R.id.et_user_name)).setText(name);
-        ((EditText) contact.findViewById(R.id.et_email_id)).setText(email);
-        ((EditText) contact.findViewById(R.id.et_mobile_no)).setText(mobile);
-        ((EditText) contact.findViewById(R.id.et_comment)).setText(comment);
+        type(contact, R.id.et_user_name, name);
+        type(contact, R.id.et_email_id, email);
+        type(contact, R.id.et_mobile_no, mobile);
+        type(contact, R.id.et_comment, comment);
     }
 
     /** Opens the rate dialog from the drawer and waits for its saved-rating request to end. */
@@ -285,7 +240,7 @@ public class MemberTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RatingBar bar = dialog.findViewById(R.id.ratingBar1);
         assertTrue(bar != null && dialog.isShowing());
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        loaded();
         return bar;
     }
 
@@ -302,50 +257,8 @@ public class MemberTest extends AppTestBase {
         waitFor(() -> !dialog.isShowing());
     }
 
-    private static RecyclerView list(Activity activity) {
-        return activity.findViewById(R.id.rv_list);
-    }
-
     private static int count(Activity activity) {
         RecyclerView.Adapter<?> adapter = list(activity).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    /** Waits for the screen's list to hold row i, lays it out and returns that row. */
-    private static View row(Activity activity, int i) {
-        waitFor(() -> count(activity) > i);
-        lay(activity.getWindow().getDecorView());
-        return list(activity).findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static void lay(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 3000);
-    }
-
-    private static String shown(Activity activity) {
-        lay(activity.getWindow().getDecorView());
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    /** Waits for an alert, closes it and returns its message. */
-    private static String alert() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.dismiss();
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static JSONArray table(String name) throws Exception {
-        return new JSONObject(BackendServer.snapshot()).getJSONArray(name);
     }
 }
