@@ -69,6 +69,7 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
         wordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_dark)), 0, 5, 0);
         wordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_txt)), 6, 242, 0);
         TextView tv_hint= (TextView)findViewById(R.id.tv_hint);
+        tv_hint.setText(wordtoSpan);
         txt_user_name = (TextInputLayout)findViewById(R.id.txt_user_name);
         txt_email_id = (TextInputLayout)findViewById(R.id.txt_email_id);
         txt_mobile_no = (TextInputLayout)findViewById(R.id.txt_mobile_no);
