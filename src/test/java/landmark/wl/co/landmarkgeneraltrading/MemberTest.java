@@ -62,7 +62,8 @@ public class MemberTest extends AppTestBase {
     /** Job 19: Order History lists the order, filters by number and dates, and a row opens its invoice. */
     @Test
     public void orderHistory() {
-        OrderHistory orders = openOrderHistory();
+        OrderHistory orders = fromAccountMenu(OrderHistory.class, "Order History");
+        row(orders, 0);
         assertTrue(shown(orders).contains("INV-20240305-1001"));
         type(orders, R.id.et_order_no, "20240305");
         RecyclerView.Adapter<?> all = list(orders).getAdapter();
@@ -102,7 +103,8 @@ public class MemberTest extends AppTestBase {
     /** Job 21: Share and Win lists the invites; a new invite is stored and appears in the list. */
     @Test
     public void shareAndWin() throws Exception {
-        InviteFriend invite = openInvite();
+        InviteFriend invite = fromAccountMenu(InviteFriend.class, "Share and Win");
+        row(invite, 0);
         assertTrue(shown(invite).contains("sam.friend@example.com"));
         invite("Alex New", "alex.new@example.com", invite);
         waitFor(() -> count(invite) == 2);
@@ -130,7 +132,7 @@ public class MemberTest extends AppTestBase {
     /** Job 23: Contact Us posts the message; the backend stores it and its reply is shown. */
     @Test
     public void contactUs() throws Exception {
-        ContactUs contact = openContactUs();
+        ContactUs contact = fromAccountMenu(ContactUs.class, "Contact Us");
         fillContact(contact, "Demo User", "demo@example.com", "5550100", "Where is my voucher?");
         contact.findViewById(R.id.upload_btn).performClick();
         waitFor(contact::isFinishing);
@@ -158,7 +160,7 @@ public class MemberTest extends AppTestBase {
     /** Rule: Contact Us refuses an empty field and a bad email, and sends nothing. */
     @Test
     public void contactUsFormChecks() throws Exception {
-        ContactUs contact = openContactUs();
+        ContactUs contact = fromAccountMenu(ContactUs.class, "Contact Us");
         fillContact(contact, "", "demo@example.com", "5550100", "Hello");
         contact.findViewById(R.id.upload_btn).performClick();
         assertEquals("Please enter Full name", error(contact, R.id.txt_user_name));
@@ -172,7 +174,8 @@ public class MemberTest extends AppTestBase {
     /** Rule: Share and Win refuses an empty field itself and a bad email through the backend's alert; nothing is stored. */
     @Test
     public void inviteFormChecks() throws Exception {
-        InviteFriend invite = openInvite();
+        InviteFriend invite = fromAccountMenu(InviteFriend.class, "Share and Win");
+        row(invite, 0);
         invite("", "pat@example.com", invite);
         assertEquals("Please enter name", error(invite, R.id.txt_friend_name));
         invite("Pat", "pat@example", invite);
@@ -183,7 +186,8 @@ public class MemberTest extends AppTestBase {
     /** Rule: the order-history date pickers stop at today, and a later day is refused with a toast. */
     @Test
     public void orderHistoryRefusesFutureDate() {
-        OrderHistory orders = openOrderHistory();
+        OrderHistory orders = fromAccountMenu(OrderHistory.class, "Order History");
+        row(orders, 0);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         int[][] pickers = {{R.id.ll_date, R.id.tv_date}, {R.id.ll_date2, R.id.tv_date2}};
@@ -199,26 +203,11 @@ public class MemberTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static OrderHistory openOrderHistory() {
+    /** Opens a member's MY ACCOUNT item from the drawer. */
+    private static <T extends Activity> T fromAccountMenu(Class<T> screen, String item) {
         MainActivity main = memberHome();
-        openDrawerItem(main, "MY ACCOUNT", "Order History");
-        OrderHistory orders = next(main, OrderHistory.class);
-        row(orders, 0);
-        return orders;
-    }
-
-    private static InviteFriend openInvite() {
-        MainActivity main = memberHome();
-        openDrawerItem(main, "MY ACCOUNT", "Share and Win");
-        InviteFriend invite = next(main, InviteFriend.class);
-        row(invite, 0);
-        return invite;
-    }
-
-    private static ContactUs openContactUs() {
-        MainActivity main = memberHome();
-        openDrawerItem(main, "MY ACCOUNT", "Contact Us");
-        return next(main, ContactUs.class);
+        openDrawerItem(main, "MY ACCOUNT", item);
+        return next(main, screen);
     }
 
     private static void invite(String name, String email, InviteFriend invite) {
