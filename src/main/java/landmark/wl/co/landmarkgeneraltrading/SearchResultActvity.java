@@ -79,6 +79,7 @@ public class SearchResultActvity extends AppCompatActivity implements VolleyJson
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("category_id", category_id);
+                bundle.putString("brand_id", brand_id);
                 bundle.putString("state_id", state_id);
                 bundle.putString("city_id", city_id);
                 bundle.putString("keyword2", keyword2);

@@ -189,15 +189,15 @@ public class DealsTest extends AppTestBase {
     /** Job 12 from search results: the map lists the places of the search the results came from. */
     @Test
     public void mapFromSearchResults() {
-        Intent fashionInNorthshire = new Intent().putExtra("category_id", "2").putExtra("state_id", "1")
+        Intent voltaroInEastvale = new Intent().putExtra("brand_id", "3").putExtra("state_id", "2")
                 .putExtra("keyword2", "").putExtra("distance", "").putExtra("latitude", "0.0").putExtra("longitude", "0.0");
-        SearchResultActvity results = start(SearchResultActvity.class, fashionInNorthshire);
+        SearchResultActvity results = start(SearchResultActvity.class, voltaroInEastvale);
         assertEquals(1, laidOut(results.rv_search_data).getAdapter().getItemCount());
         results.img_location.performClick();
         MapActivity map = next(results, MapActivity.class);
         ListView places = map.findViewById(R.id.lv_places);
         waitFor(() -> places.getCount() > 0);
-        assertEquals(Arrays.asList("Threadwell Port Avery\n15% off the summer collection\nPort Avery"), rows(places));
+        assertEquals(Arrays.asList("Voltaro Lakemoor\n50 off wireless headphones\nLakemoor"), rows(places));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
