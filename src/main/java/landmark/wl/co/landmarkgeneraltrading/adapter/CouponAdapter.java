@@ -67,15 +67,22 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CustomView
         feedItem = feedItemList.get(i);
 
         // The logo URL is coupon_image_path + image_folder_name + retailer_logo, e.g. "h/" +
-        // "img/" + "a.png" gives "h/img/a.png". With a null or empty logo nothing is loaded, and
-        // img_retailer keeps whatever it last showed.
+        // "img/" + "a.png" gives "h/img/a.png". With a null or empty logo the placeholder is
+        // shown, and a load still under way for an earlier row is dropped.
         if (feedItem.retailer_logo != null && !feedItem.retailer_logo.isEmpty()) {
             if (feedItem.retailer_logo.length() > 0) {
                 Log.v("CouponAdapter", "retailer image=" + feedItem.coupon_image_path + feedItem.image_folder_name + feedItem.retailer_logo);
                 Picasso.with(mContext).load(feedItem.coupon_image_path + feedItem.image_folder_name + feedItem.retailer_logo).placeholder(R.drawable.no_image).into(customViewHolder.img_retailer);
 
             }
+        } else {
+            Picasso.with(mContext).cancelRequest(customViewHolder.img_retailer);
+            customViewHolder.img_retailer.setImageResource(R.drawable.no_image);
         }
+        // A recycled row may still be loading an earlier coupon's picture, through Glide or
+        // Picasso; both loads are dropped before this coupon's picture is set.
+        Glide.with(mContext).clear(customViewHolder.img_coupon);
+        Picasso.with(mContext).cancelRequest(customViewHolder.img_coupon);
         // coupon_video must be non-null, since length() is called on it directly. Empty means a
         // still coupon, so the play icon is hidden and coupon_logo_app is shown.
         if (feedItemList.get(i).coupon_video.length() == 0) {
@@ -84,10 +91,9 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CustomView
                 Log.v("CouponAdapter", "coupon Image=" + feedItem.coupon_image_path + feedItem.image_folder_name + feedItem.coupon_logo_app);
                 if (feedItem.coupon_logo_app.length() > 0) {
                     Picasso.with(mContext).load(feedItem.coupon_image_path + feedItem.image_folder_name + feedItem.coupon_logo_app).placeholder(R.drawable.no_image).into(customViewHolder.img_coupon);
-                } else {
-                    customViewHolder.img_coupon.setImageResource(R.drawable.no_image);
                 }
-
+            } else {
+                customViewHolder.img_coupon.setImageResource(R.drawable.no_image);
             }
         } else if("Image".equalsIgnoreCase(feedItemList.get(i).file_type)){
 
@@ -105,6 +111,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CustomView
                     Log.v("CouponAdapter", "coupon image=" + feedItem.coupon_image_path + feedItem.image_folder_name + feedItem.video_image);
                     Picasso.with(mContext).load(feedItem.coupon_image_path + feedItem.image_folder_name + feedItem.video_image).placeholder(R.drawable.no_image).into(customViewHolder.img_coupon);
                 }
+            } else {
+                customViewHolder.img_coupon.setImageResource(R.drawable.no_image);
             }
 
         }

@@ -57,8 +57,8 @@ public class CouponCategoryAdapter extends RecyclerView.Adapter<CouponCategoryAd
 
         feedItem = feedItemList.get(i);
 
-        // With a null or empty category_image nothing is loaded, and img_category keeps its
-        // previous picture.
+        // With a null or empty category_image the placeholder is shown, and a load still under
+        // way for an earlier row is dropped.
         if (feedItem.category_image != null && !feedItem.category_image.isEmpty()) {
             if (feedItem.category_image.length() > 0) {
                 // The URL is category_image_path + category_image. NO_CACHE on both policies skips
@@ -66,9 +66,10 @@ public class CouponCategoryAdapter extends RecyclerView.Adapter<CouponCategoryAd
                 Picasso.with(mContext).load(feedItem.category_image_path + feedItem.category_image).placeholder(R.drawable.no_image).networkPolicy(NetworkPolicy.NO_CACHE)
                         .memoryPolicy(MemoryPolicy.NO_CACHE).into(customViewHolder.img_category);
 
-            } else {
-                customViewHolder.img_category.setImageResource(R.drawable.no_image);
             }
+        } else {
+            Picasso.with(mContext).cancelRequest(customViewHolder.img_category);
+            customViewHolder.img_category.setImageResource(R.drawable.no_image);
         }
 
     }

@@ -56,8 +56,8 @@ public class CouponSubCategoryAdapter extends RecyclerView.Adapter<CouponSubCate
 
         feedItem = feedItemList.get(i);
 
-        // A null or empty category_image loads nothing. Unlike CouponCategoryAdapter, Picasso's
-        // default caching is kept here.
+        // A null or empty category_image shows the placeholder and drops a load still under way
+        // for an earlier row. Unlike CouponCategoryAdapter, Picasso's default caching is kept here.
         if (feedItem.category_image != null && !feedItem.category_image.isEmpty()) {
             if (feedItem.category_image.length() > 0) {
                 Log.v("CategoryAdapter", "item image=" + feedItem.category_image_path + feedItem.category_image);
@@ -65,9 +65,10 @@ public class CouponSubCategoryAdapter extends RecyclerView.Adapter<CouponSubCate
                 // "c/x.png".
                 Picasso.with(mContext).load(feedItem.category_image_path + feedItem.category_image).placeholder(R.drawable.no_image).into(customViewHolder.img_category);
 
-            } else {
-                customViewHolder.img_category.setImageResource(R.drawable.no_image);
             }
+        } else {
+            Picasso.with(mContext).cancelRequest(customViewHolder.img_category);
+            customViewHolder.img_category.setImageResource(R.drawable.no_image);
         }
 
     }

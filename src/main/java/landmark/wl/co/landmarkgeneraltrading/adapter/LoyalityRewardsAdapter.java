@@ -63,7 +63,8 @@ public class LoyalityRewardsAdapter extends RecyclerView.Adapter<LoyalityRewards
         customViewHolder.tv_reward_description.setText(feedItemList.get(i).reward_description);
         feedItem = feedItemList.get(i);
         // An image is loaded from reward_image_path plus reward_image only when reward_image is
-        // non-empty. Otherwise the image view is not touched on this bind.
+        // non-empty. Otherwise the placeholder is shown, and a load still under way for an
+        // earlier row is dropped.
         if (feedItem.reward_image != null && !feedItem.reward_image.isEmpty()) {
             if (feedItem.reward_image.length() > 0) {
                 Log.v("CouponAdapter", "coupon image=" + feedItem.reward_image_path + feedItem.reward_image);
@@ -72,6 +73,9 @@ public class LoyalityRewardsAdapter extends RecyclerView.Adapter<LoyalityRewards
                         .placeholder(R.drawable.no_image)
                         .into(customViewHolder.img_coupon);
             }
+        } else {
+            Picasso.with(mContext).cancelRequest(customViewHolder.img_coupon);
+            customViewHolder.img_coupon.setImageResource(R.drawable.no_image);
         }
     }
 

@@ -64,14 +64,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         customViewHolder.tv_notification_date.setText(feedItem.coupon_added_date);
 
-        // When the logo name is null or empty, no image load is started and the image view is not
-        // touched.
+        // When the logo name is null or empty, no image load is started: the placeholder is shown,
+        // and a load still under way for an earlier row is dropped.
         if(feedItem.coupon_logo_app != null && !feedItem.coupon_logo_app.isEmpty() && feedItem.coupon_logo_app.length() > 0){
 
             Log.v("NotificationAdapter","Coupon image="+ feedItem.coupon_image_path+feedItem.image_folder_name+feedItem.coupon_logo_app);
 
             Picasso.with(mContext).load(feedItem.coupon_image_path+feedItem.image_folder_name+feedItem.coupon_logo_app).placeholder( R.drawable.no_image)
                     .into(customViewHolder.image_view);
+        } else {
+            Picasso.with(mContext).cancelRequest(customViewHolder.image_view);
+            customViewHolder.image_view.setImageResource(R.drawable.no_image);
         }
 
     }
