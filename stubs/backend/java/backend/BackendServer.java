@@ -40,8 +40,9 @@ import javax.net.ssl.SSLContext;
  * in its code all mean this one server. It listens on 127.0.0.1:443 over HTTPS and answers every path
  * the app calls (see {@link Store}) from data kept in memory, seeded from
  * {@code stubs/backend/data/seed.json}. Replies are JSON with status 200, also for {@code success}
- * "false"; an unknown path gets 404. Image paths in replies point at files it does not serve (404), so
- * the app shows its placeholders.
+ * "false"; an unknown path gets 404. While the system property {@value #DOWN} is "true" (tests set
+ * it), every request gets 503 with a plain-text page, as from a failing server. Image paths in replies
+ * point at files it does not serve (404), so the app shows its placeholders.
  *
  * <p>The app's JVM needs no code change, only these settings (all paths relative to the project root,
  * which must be the working directory): {@code -Djdk.net.hosts.file=stubs/hosts} (the hosts resolve to
@@ -72,6 +73,7 @@ public final class BackendServer {
     static final String PASSWORD = "changeit";
     private static final String PREFIX = "/iphone_apis/";
     private static final String RUNNING = "backend.stub.running";
+    public static final String DOWN = "backend.stub.down";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static HttpsServer server;
@@ -166,6 +168,13 @@ public final class BackendServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
+            if (Boolean.getBoolean(DOWN)) {
+                byte[] page = "Service Unavailable".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+                exchange.sendResponseHeaders(503, page.length);
+                exchange.getResponseBody().write(page);
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);

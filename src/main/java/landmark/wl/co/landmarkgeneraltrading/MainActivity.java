@@ -143,8 +143,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         // Adding home to the back stack makes it the first entry, so onBackPressed sees a count of
-        // 1 on the home screen and asks for a double press.
-        transaction.replace(R.id.frame, frag).addToBackStack(null).commit();
+        // 1 on the home screen and asks for a double press. A recreated activity gets its saved
+        // back stack, home included, back from the fragment manager.
+        if (savedInstanceState == null) transaction.replace(R.id.frame, frag).addToBackStack(null).commit();
         if (!checkPermission()) requestPermission();
     }
 

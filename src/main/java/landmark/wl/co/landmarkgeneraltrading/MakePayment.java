@@ -176,7 +176,7 @@ public class MakePayment extends AppCompatActivity implements VolleyJsonResponds
 
     @Override
     public void onFailureJson(int error, String method) {
-
+        loadingDialog.dismiss();
     }
 
     @Override

@@ -169,6 +169,7 @@ public class Registration extends BaseActivity implements VolleyJsonRespondsList
 
     @Override
     public void onFailureJson(int volleyError, String request) {
+        loadingDialog.dismiss();
     }
 
     @Override

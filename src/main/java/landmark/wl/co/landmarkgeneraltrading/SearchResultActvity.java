@@ -146,7 +146,7 @@ public class SearchResultActvity extends AppCompatActivity implements VolleyJson
 
     @Override
     public void onFailureJson(int volleyError, String request) {
-
+        loadingDialog.dismiss();
     }
 
     /**

@@ -54,6 +54,7 @@ public abstract class AppTestBase {
     @Before
     public void signOut() {
         BackendServer.reset();
+        System.clearProperty(BackendServer.DOWN);
         // The device id a phone has and Robolectric leaves unset; every request sends it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         signIn("", "", "");

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,14 +27,28 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import backend.BackendServer;
 
 import landmark.wl.co.landmarkgeneraltrading.brands.BrandsList;
 import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsCategoryList;
 import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsList;
 import landmark.wl.co.landmarkgeneraltrading.coupons.CouponsSubCategoryList;
 import landmark.wl.co.landmarkgeneraltrading.coupons.SelectedCouponDetails;
+import landmark.wl.co.landmarkgeneraltrading.events.EventsList;
+import landmark.wl.co.landmarkgeneraltrading.hot_deals.HotDealsCategoryList;
 import landmark.wl.co.landmarkgeneraltrading.library.Common;
 import landmark.wl.co.landmarkgeneraltrading.library.Prefs;
+import landmark.wl.co.landmarkgeneraltrading.loyality_rewards.LoyalityRewardsList;
+import landmark.wl.co.landmarkgeneraltrading.loyality_rewards.SelectedRewardDetails;
+import landmark.wl.co.landmarkgeneraltrading.my_account.Invoice;
+import landmark.wl.co.landmarkgeneraltrading.my_account.InviteFriend;
+import landmark.wl.co.landmarkgeneraltrading.my_account.MyBrandsList;
+import landmark.wl.co.landmarkgeneraltrading.my_account.MyCouponsList;
+import landmark.wl.co.landmarkgeneraltrading.my_account.NotifcationList;
+import landmark.wl.co.landmarkgeneraltrading.my_account.OrderHistory;
+import landmark.wl.co.landmarkgeneraltrading.my_account.RewardPoints;
 
 /** Launch, home, drawer, deals, coupons, brands and back/exit, against the backend stand-in. */
 public class BrowseTest extends AppTestBase {
@@ -65,6 +81,40 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Coupon categories", text(categories, R.id.tv_page_heading));
         row(categories, 3);
         assertTrue(texts(list(categories)).contains("Travel"));
+    }
+
+    /** Rule: home made again (back from a second HOME) shows each banner once, and the timers of the views gone are stopped. */
+    @Test
+    public void homeMadeAgainKeepsItsBannersAndOneTimer() {
+        MainActivity main = home();
+        waitFor(() -> banners(main) == 2);
+        long timers = timers();
+        openDrawerItem(main, "HOME");
+        waitFor(() -> banners(main) == 2);
+        main.onBackPressed();
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        waitFor(() -> banners(main) > 0);
+        assertEquals(2, banners(main));
+        waitFor(() -> timers() == timers);
+    }
+
+    /** Rule: when the server fails (here with a plain-text 503 page), each screen that loads on opening closes its loading dialog. */
+    @Test
+    public void failedRequestsCloseTheLoadingDialog() {
+        signIn("1", "demo@example.com", "demo123");
+        System.setProperty(BackendServer.DOWN, "true");
+        Intent extras = new Intent().putExtra("page_heading", "Deals").putExtra("category_id", "1").putExtra("coupon_id", "1")
+                .putExtra("reward_id", "1").putExtra("order_id", "1").putExtra("page", "order_history").putExtra("brand_id", "")
+                .putExtra("state_id", "").putExtra("city_id", "").putExtra("keyword2", "").putExtra("distance", "")
+                .putExtra("latitude", "0.0").putExtra("longitude", "0.0");
+        for (Class<? extends Activity> screen : Arrays.asList(CouponsCategoryList.class, CouponsSubCategoryList.class,
+                CouponsList.class, SelectedCouponDetails.class, BrandsList.class, HotDealsCategoryList.class,
+                LoyalityRewardsList.class, SelectedRewardDetails.class, MakePayment.class, EventsList.class,
+                SearchResultActvity.class, Invoice.class, MyBrandsList.class, MyCouponsList.class, OrderHistory.class,
+                RewardPoints.class, NotifcationList.class, InviteFriend.class)) {
+            start(screen, new Intent(extras));
+            loaded();
+        }
     }
 
     /** Job 3: the header shows the signed-in member; a leaf row opens its screen and closes the drawer. */
@@ -246,6 +296,17 @@ public class BrowseTest extends AppTestBase {
         waitFor(() -> text(details, R.id.tv_coupon_name).length() > 0);
         details.findViewById(R.id.ll_add_prefrence).performClick();
         assertEquals("This deal is already in My Deals.", alert());
+    }
+
+    /** Banners in the pager of the home view shown, or 0 before its reply. */
+    private static int banners(MainActivity main) {
+        PagerAdapter pager = ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
+        return pager == null ? 0 : pager.getCount();
+    }
+
+    /** Live java.util.Timer threads, e.g. the home banners' auto-advance. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static String label(RecyclerView menu, int i) {

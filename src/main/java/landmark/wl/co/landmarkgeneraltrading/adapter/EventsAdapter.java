@@ -26,7 +26,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import landmark.wl.co.landmarkgeneraltrading.MyApplication;
 import landmark.wl.co.landmarkgeneraltrading.R;
 import landmark.wl.co.landmarkgeneraltrading.library.Common;
 import landmark.wl.co.landmarkgeneraltrading.library.Prefs;
@@ -186,8 +186,8 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.CustomView
      * only if the response has one.
      */
     public void reqRegisterEvent(final Activity activity, final String event_id, final String url) {
-        // Each call builds its own RequestQueue for this single request.
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        // Every call goes through the app's one RequestQueue.
+        RequestQueue rq = ((MyApplication) activity.getApplication()).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://www.service.example/iphone_apis/" + url,
                 new Response.Listener<String>() {

@@ -43,7 +43,7 @@ public class BrandsList extends BaseActivity implements VolleyJsonRespondsListen
     /**
      * Static, so it holds the heading view of whichever instance of this screen ran onCreate last.
      */
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     private GridLayoutManager lLayout;
     RelativeLayout rl_folder;
 
@@ -123,6 +123,7 @@ public class BrandsList extends BaseActivity implements VolleyJsonRespondsListen
 
     @Override
     public void onFailureJson(int status_code, String TAG_JSON) {
+        loadingDialog.dismiss();
     }
 
 

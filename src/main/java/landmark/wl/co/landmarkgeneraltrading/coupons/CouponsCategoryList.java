@@ -39,7 +39,7 @@ public class CouponsCategoryList extends BaseActivity implements VolleyJsonRespo
     ArrayList<Model_CategoryDetails> arr_listcoupon_category = new ArrayList<>();
     RecyclerView rv_list;
     TextView tv_error;
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     private GridLayoutManager lLayout;
     String page_heading = "";
 
@@ -125,6 +125,7 @@ public class CouponsCategoryList extends BaseActivity implements VolleyJsonRespo
 
     @Override
     public void onFailureJson(int status_code, String TAG_JSON) {
+        loadingDialog.dismiss();
     }
 
 

@@ -39,7 +39,7 @@ public class CouponsList extends BaseActivity implements VolleyJsonRespondsListe
     ArrayList<Model_CouponDetails> arr_listcoupon_detail = new ArrayList<>();
     RecyclerView rv_list;
     TextView tv_error;
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     /**
      * A linear manager, unlike the two-column grid used by the brand and category screens.
      */
@@ -138,6 +138,7 @@ public class CouponsList extends BaseActivity implements VolleyJsonRespondsListe
 
     @Override
     public void onFailureJson(int status_code, String TAG_JSON) {
+        loadingDialog.dismiss();
     }
 
 

@@ -39,7 +39,7 @@ public class CouponsSubCategoryList extends BaseActivity implements VolleyJsonRe
     RecyclerView rv_list;
     ImageView img_home, img_search, img_location;
     LoadingDialog loadingDialog;
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     TextView tv_error;
     ArrayList<Model_CategoryDetails> arr_listcoupon_category = new ArrayList<Model_CategoryDetails>();
     String page_heading = "";
@@ -135,7 +135,9 @@ public class CouponsSubCategoryList extends BaseActivity implements VolleyJsonRe
     }
 
     @Override
-    public void onFailureJson(int STATUS, String response) {}
+    public void onFailureJson(int STATUS, String response) {
+        loadingDialog.dismiss();
+    }
 
     /**
      * Rebuilds the list from the "res" array. Every field is read with getString, so one missing

@@ -407,7 +407,9 @@ public class SelectedCouponDetails extends BaseActivity implements VolleyJsonRes
     }
 
     @Override
-    public void onFailureJson(int STATUS, String response) { }
+    public void onFailureJson(int STATUS, String response) {
+        loadingDialog.dismiss();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

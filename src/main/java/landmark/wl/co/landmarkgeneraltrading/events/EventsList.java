@@ -34,7 +34,7 @@ public class EventsList extends BaseActivity implements VolleyJsonRespondsListen
     LoadingDialog loadingDialog;
     final String TAG = "EventsList";
     ImageView img_home, img_search, img_location;
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     private LinearLayoutManager lLayout;
     RecyclerView rv_list;
     TextView tv_error;
@@ -173,7 +173,7 @@ public class EventsList extends BaseActivity implements VolleyJsonRespondsListen
 
     @Override
     public void onFailureJson(int responseCode, String response) {
-
+        loadingDialog.dismiss();
     }
 
     @Override

@@ -55,6 +55,7 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
     private static int currentPage;
     private static int NUM_PAGES;
     Handler handler = new Handler();
+    Timer swipeTimer;
     CirclePageIndicator indicator;
 
     @Override
@@ -116,9 +117,9 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
     }
 
     /**
-     * Reads categories from "res" and banners from "banner_res". Categories are replaced on each
-     * call, but ImagesArray and ID are only appended to, so a second call repeats the banners. A
-     * missing key in either loop skips init() and the adapter.
+     * Reads categories from "res" and banners from "banner_res". Both are replaced on each call,
+     * so a view made again (back from another screen) shows each banner once. A missing key in
+     * either loop skips init() and the adapter.
      */
     public void getAllFolderItemData(JSONObject object) {
         try {
@@ -133,6 +134,8 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
 
             }
 
+            ImagesArray = new ArrayList<>();
+            ID = new ArrayList<>();
             JSONArray jsonArray = object.getJSONArray("banner_res");
             String ImagePath = object.getString("banner_image_path").toString();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -170,8 +173,8 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
     }
 
     /**
-     * Binds the pager to the banner list, styles the indicator and starts an auto-advance timer.
-     * Each call schedules another timer.
+     * Binds the pager to the banner list, styles the indicator and starts an auto-advance timer,
+     * which runs until the view is destroyed.
      */
     private void init() {
 
@@ -208,7 +211,7 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
         };
         // The Timer runs on its own thread. Posting through handler moves setCurrentItem onto the
         // thread that created handler. The first tick comes after 8000 ms, then one every 8000 ms.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -241,4 +244,12 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A view made again sends the home request anew, and its reply starts a new timer.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+    }
 }

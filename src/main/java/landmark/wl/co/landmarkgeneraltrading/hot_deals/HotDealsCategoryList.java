@@ -40,10 +40,7 @@ public class HotDealsCategoryList extends BaseActivity implements VolleyJsonResp
     RecyclerView rv_list;
     ArrayList<Model_CategoryDetails> arr_listcoupon_category = new ArrayList<Model_CategoryDetails>();
 
-    /**
-     * This is static, so it points at the heading view of whichever instance ran onCreate last.
-     */
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     String page_heading = "";
 
     ImageView img_home, img_search, img_location;
@@ -185,7 +182,7 @@ public class HotDealsCategoryList extends BaseActivity implements VolleyJsonResp
 
     @Override
     public void onFailureJson(int statusCode, String body) {
-
+        loadingDialog.dismiss();
     }
 
     public void getAllFolderData1() {

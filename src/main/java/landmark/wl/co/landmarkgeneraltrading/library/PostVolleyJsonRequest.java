@@ -12,7 +12,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+
+import landmark.wl.co.landmarkgeneraltrading.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class PostVolleyJsonRequest {
     }
 
     void requestCall() {
-        RequestQueue queue = Volley.newRequestQueue(act);
+        RequestQueue queue = ((MyApplication) act.getApplication()).getRequestQueue();
         // The raw body string goes to the listener unparsed. Each receiver parses it and checks
         // its own "success" field.
         final StringRequest postRequest = new StringRequest(
@@ -84,8 +85,9 @@ public class PostVolleyJsonRequest {
 
                                 }
 
-                                // optString returns "" when the body has no "message" key.
-                                String errormessage = jsonObject.optString("message");
+                                // optString returns "" when the body has no "message" key; a
+                                // body that is not JSON gives "" too.
+                                String errormessage = jsonObject == null ? "" : jsonObject.optString("message");
                                 volleyJsonRespondsListener.onFailureJson(statusCode, errormessage);
 
                             } else {

@@ -16,7 +16,8 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+
+import landmark.wl.co.landmarkgeneraltrading.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class SecureKeyStore {
 
     public static void updateSecureKey(final Context context){
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = ((MyApplication) context.getApplicationContext()).getRequestQueue();
         final String network_url = "https://www.rewards-portal.example/iphone_apis/pages/update_keys";
 
         final StringRequest postRequest = new StringRequest(

@@ -36,7 +36,7 @@ public class LoyalityRewardsList extends BaseActivity implements VolleyJsonRespo
     LoadingDialog loadingDialog;
     TextView tv_error;
     ImageView img_home, img_search, img_location;
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     RecyclerView rv_list;
 
     ArrayList<Model_CouponDetails> arr_listcoupon_detail = new ArrayList<>();
@@ -139,6 +139,7 @@ public class LoyalityRewardsList extends BaseActivity implements VolleyJsonRespo
 
     @Override
     public void onFailureJson(int statuscode, String message) {
+        loadingDialog.dismiss();
     }
 
     /**

@@ -37,11 +37,11 @@ public class SelectedRewardDetails extends BaseActivity implements VolleyJsonRes
 
     final String TAG = "SelectedRewardDetails";
     LoadingDialog loadingDialog;
-    /**
-     * These views and fields are static, so they are shared by every instance of this screen.
-     */
-    public static ImageView imgPlay, img_coupon, img_retailer;
+    public ImageView imgPlay, img_coupon, img_retailer;
     ImageView img_search, img_location, img_home;
+    /**
+     * These fields are static, so they are shared by every instance of this screen.
+     */
     public static String folderType = "", folder_name = "";
     public static String item_id = "";
     public static String uid = "";
@@ -220,6 +220,7 @@ public class SelectedRewardDetails extends BaseActivity implements VolleyJsonRes
 
     @Override
     public void onFailureJson(int statuscode, String message) {
+        loadingDialog.dismiss();
     }
 
     @Override

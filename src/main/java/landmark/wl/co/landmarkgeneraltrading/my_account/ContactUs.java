@@ -47,8 +47,8 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
     ImageView img_location;
     ImageView img_search;
     /**
-     * Gate on the send button: only while true does a tap validate and send. Every server reply
-     * sets it back to true.
+     * Gate on the send button: only while true does a tap validate and send. A send closes it,
+     * and every server reply or failed request sets it back to true.
      */
     public boolean doubleBackToExitPressedOnce = true;
 
@@ -105,6 +105,7 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
                 if (doubleBackToExitPressedOnce) {
                 if (validateData()) {
                     loadingDialog.show();
+                    doubleBackToExitPressedOnce = false;
                     Map<String, String> params = new HashMap<>();
                     // Values are trimmed before sending, matching the trimmed checks in
                     // validateData.
@@ -213,7 +214,8 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
     }
     @Override
     public void onFailureJson(int statusCode, String requestType) {
-
+        loadingDialog.dismiss();
+        doubleBackToExitPressedOnce = true;
     }
 
 }

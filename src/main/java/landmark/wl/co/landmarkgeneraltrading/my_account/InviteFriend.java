@@ -239,7 +239,7 @@ public class InviteFriend extends BaseActivity implements VolleyJsonRespondsList
 
     @Override
     public void onFailureJson(int responseCode, String responsePhrase) {
-
+        loadingDialog.dismiss();
     }
 
     /**

@@ -136,7 +136,7 @@ public class Invoice extends AppCompatActivity implements VolleyJsonRespondsList
 
     @Override
     public void onFailureJson(int responseCode, String responsePhrase) {
-
+        loadingDialog.dismiss();
     }
 
     /**

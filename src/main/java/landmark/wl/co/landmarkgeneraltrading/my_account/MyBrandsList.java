@@ -43,7 +43,7 @@ public class MyBrandsList extends BaseActivity implements VolleyJsonRespondsList
      * Static, so it holds the heading view from the most recently created instance and can be
      * reached from other classes.
      */
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
 
     RelativeLayout rl_folder;
     TextView tv_error;
@@ -172,7 +172,7 @@ public class MyBrandsList extends BaseActivity implements VolleyJsonRespondsList
 
     @Override
     public void onFailureJson(int responseCode, String responsePhrase) {
-
+        loadingDialog.dismiss();
     }
 
     /**

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class MyCouponsList extends BaseActivity implements VolleyJsonRespondsListener {
 
-    public static TextView tv_page_heading;
+    public TextView tv_page_heading;
     final String TAG = "MyCouponsList";
     RecyclerView rv_list;
     TextView tv_error;
@@ -81,7 +81,7 @@ public class MyCouponsList extends BaseActivity implements VolleyJsonRespondsLis
         rv_list.setHasFixedSize(true);
         rv_list.setLayoutManager(lLayout);
         tv_page_heading.setText("My Deals");
-        // The dialog stays up until onSuccessJson dismisses it.
+        // The dialog stays up until the reply (onSuccessJson or onFailureJson) dismisses it.
         loadingDialog.show();
 
 
@@ -134,7 +134,7 @@ public class MyCouponsList extends BaseActivity implements VolleyJsonRespondsLis
 
     @Override
     public void onFailureJson(int errorcode, String message) {
-
+        loadingDialog.dismiss();
     }
 
 

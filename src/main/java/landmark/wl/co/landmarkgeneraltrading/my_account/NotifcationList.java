@@ -81,7 +81,7 @@ public class NotifcationList extends BaseActivity implements VolleyJsonRespondsL
         rv_list.setLayoutManager(new LinearLayoutManager(NotifcationList.this));
         rv_list.setHasFixedSize(true);
         rv_list.setLayoutManager(lLayout);
-        // The dialog stays up until onSuccessJson dismisses it.
+        // The dialog stays up until the reply (onSuccessJson or onFailureJson) dismisses it.
         loadingDialog.show();
 
 
@@ -131,7 +131,7 @@ public class NotifcationList extends BaseActivity implements VolleyJsonRespondsL
     }
     @Override
     public void onFailureJson(int errorcode, String message) {
-
+        loadingDialog.dismiss();
     }
 
 

@@ -138,7 +138,7 @@ public class OrderHistory extends BaseActivity implements VolleyJsonRespondsList
         upload_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog stays up until onSuccessJson dismisses it.
+                // The dialog stays up until the reply (onSuccessJson or onFailureJson) dismisses it.
                 loadingDialog.show();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", Prefs.getInstance().user_id);
@@ -190,7 +190,7 @@ public class OrderHistory extends BaseActivity implements VolleyJsonRespondsList
 
     @Override
     public void onFailureJson(int responseCode, String tag) {
-
+        loadingDialog.dismiss();
     }
 
     /**

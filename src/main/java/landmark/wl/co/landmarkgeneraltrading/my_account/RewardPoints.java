@@ -94,7 +94,7 @@ public class RewardPoints extends BaseActivity implements VolleyJsonRespondsList
         // This replaces the manager set two lines up, so lLayout is the one in effect.
         rv_list.setLayoutManager(lLayout);
 
-        // The dialog stays up until onSuccessJson dismisses it.
+        // The dialog stays up until the reply (onSuccessJson or onFailureJson) dismisses it.
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", Prefs.getInstance().user_id);
@@ -138,7 +138,7 @@ public class RewardPoints extends BaseActivity implements VolleyJsonRespondsList
 
     @Override
     public void onFailureJson(int responseCode, String tag) {
-
+        loadingDialog.dismiss();
     }
 
     /**
