@@ -605,10 +605,8 @@ final class Store {
 
     private Map<String, Object> resendOtp(Map<String, String> p) {
         Map<String, String> m = unverified(p);
-        String code = issueCode(m, "mobile " + m.get("mobile_number"));
-        Map<String, Object> r = ok("A new verification code has been sent to " + m.get("mobile_number") + ".");
-        r.put("verify_code", code);
-        return r;
+        issueCode(m, "mobile " + m.get("mobile_number"));
+        return ok("A new verification code has been sent to " + m.get("mobile_number") + ".");
     }
 
     private Map<String, Object> registerVerify(Map<String, String> p) {

@@ -35,7 +35,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.chaos.view.PinView;
 
 import java.util.HashMap;
@@ -272,8 +271,8 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
             String action = intent.getAction();
             if (action.equalsIgnoreCase("otp")) {
                 final String message = intent.getStringExtra("message");
-                // the code sits at characters 12..17 of the message
-                String otp = message.substring(12, 18);
+                // the four-digit code sits at characters 12..15 of the message
+                String otp = message.substring(12, 16);
                 OtpPinView.setText(otp);
             }
         }
@@ -294,7 +293,7 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
 
     private void reqMemberVerify(final String OTP, final String customers_id) {
         loadingDialog.show();
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop-api.example/iphone_apis/users/register_verify",
                 new Response.Listener<String>() {
                     @Override
@@ -357,7 +356,7 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
 
     private void reqOTPfrom_server(final String customers_id) {
         loadingDialog.show();
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop-api.example/iphone_apis/users/resend_otp",
                 new Response.Listener<String>() {
                     @Override
@@ -368,8 +367,6 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
                             Log.v(TAG, "reqOTPfrom_server response = " + response);
                             if (root.getBoolean("success")) {
                                 Toast.makeText(AccountVerification.this, "" + root.getString("message"), Toast.LENGTH_LONG).show();
-                                String verify_code = root.getString("verify_code");
-                                OtpPinView.setText(""+verify_code);
                             } else {
                                 Common.showAlert2(AccountVerification.this, root.getString("error"));
                             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import landmark.wl.co.landmarkgeneraltrading.my_account.EditDetails;
 /** Jobs 13-17: register, sign in and out, edit details, change password, content pages; and their forms and Prefs. */
 public class AccountTest extends AppTestBase {
 
-    /** Job 13: Login's register link, Registration, then AccountVerification by email and by mobile OTP (with resend) back to Login. */
+    /** Job 13: Login's register link, Registration, then AccountVerification by email and by mobile OTP (with resend, read from the SMS) back to Login. */
     @Test
     public void registerAndVerify() throws Exception {
         Login login = start(Login.class, new Intent());
@@ -56,9 +57,14 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.OtpPinView) != null);
         Dialog otp = ShadowDialog.getLatestDialog();
         TextView pin = otp.findViewById(R.id.OtpPinView);
-        waitFor(() -> otpSends(id) == 3 && text(pin).equals(otpCode(id)));
+        waitFor(() -> otpSends(id) == 3);
         otp.findViewById(R.id.resend_otp).performClick();
-        waitFor(() -> otpSends(id) == 4 && text(pin).equals(otpCode(id)));
+        waitFor(() -> otpSends(id) == 4);
+        loaded();
+        // The code reaches the member by SMS only; the app reads it from the message.
+        assertEquals("", text(pin));
+        LocalBroadcastManager.getInstance(verify).sendBroadcast(new Intent("otp").putExtra("message", "Your OTP is " + otpCode(id) + ". Do not share it."));
+        waitFor(() -> text(pin).equals(otpCode(id)));
         View submitOtp = otp.findViewById(R.id.tv_veryfy_otp);
         assertEquals(View.VISIBLE, submitOtp.getVisibility());
         submitOtp.performClick();
