@@ -41,7 +41,7 @@ public class BrandsList extends BaseActivity implements VolleyJsonRespondsListen
     RecyclerView rv_list;
     TextView tv_error;
     /**
-     * Static, so it holds the heading view of whichever instance of this screen ran onCreate last.
+     * The heading view of this instance of the screen, set in onCreate.
      */
     public TextView tv_page_heading;
     private GridLayoutManager lLayout;

@@ -40,8 +40,7 @@ public class MyBrandsList extends BaseActivity implements VolleyJsonRespondsList
     LoadingDialog loadingDialog;
     ImageView img_home, img_location, img_search;
     /**
-     * Static, so it holds the heading view from the most recently created instance and can be
-     * reached from other classes.
+     * The heading view of this instance of the screen, set in onCreate.
      */
     public TextView tv_page_heading;
 
