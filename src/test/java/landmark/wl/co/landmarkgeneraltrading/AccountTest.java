@@ -23,10 +23,10 @@ import landmark.wl.co.landmarkgeneraltrading.my_account.CMS_Pages;
 import landmark.wl.co.landmarkgeneraltrading.my_account.ChangePassword;
 import landmark.wl.co.landmarkgeneraltrading.my_account.EditDetails;
 
-/** Jobs 13-17: register, sign in and out, edit details, change password, content pages; and their forms and Prefs. */
+/** Register, sign in and out, edit details, change password, content pages; and their forms and Prefs. */
 public class AccountTest extends AppTestBase {
 
-    /** Job 13: Login's register link, Registration, then AccountVerification by email and by mobile OTP (with resend, read from the SMS) back to Login. */
+    /** Login's register link, Registration, then AccountVerification by email and by mobile OTP (with resend, read from the SMS) back to Login. */
     @Test
     public void registerAndVerify() throws Exception {
         Login login = start(Login.class, new Intent());
@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", stored("members", "user_id", id).getString("verified"));
     }
 
-    /** Job 14 and its Prefs rule: Login signs in to MainActivity and saves every Prefs field, a restart's SplashScreen loads them, LOGOUT clears them and returns to SplashScreen. */
+    /** Login signs in to MainActivity and saves every Prefs field, a restart's SplashScreen loads them, LOGOUT clears them and returns to SplashScreen. */
     @Test
     public void signInAndOut() {
         Login login = start(Login.class, new Intent());
@@ -97,7 +97,7 @@ public class AccountTest extends AppTestBase {
                 loaded.mobile_no, loaded.user_type, loaded.password, loaded.DeviceID));
     }
 
-    /** Job 15: drawer Edit Details shows the member from `members`; a new name is stored, kept in Prefs and confirmed. */
+    /** Drawer Edit Details shows the member from `members`; a new name is stored, kept in Prefs and confirmed. */
     @Test
     public void editDetails() throws Exception {
         MainActivity main = memberHome();
@@ -115,7 +115,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Dana Demo", prefs().getString("first_name", null));
     }
 
-    /** Job 16: drawer Change Password; the backend takes the new password and the member is signed out to Login. */
+    /** Drawer Change Password; the backend takes the new password and the member is signed out to Login. */
     @Test
     public void changePassword() throws Exception {
         signIn("1", "demo@example.com", "demo123");
@@ -132,7 +132,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("", prefs().getString("user_id", null));
     }
 
-    /** Job 17: drawer About The App, Privacy Policy and Terms open CMS_Pages with that page from the backend. */
+    /** Drawer About The App, Privacy Policy and Terms open CMS_Pages with that page from the backend. */
     @Test
     public void contentPages() {
         MainActivity main = home();

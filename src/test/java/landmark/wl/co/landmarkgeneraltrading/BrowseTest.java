@@ -53,7 +53,7 @@ import landmark.wl.co.landmarkgeneraltrading.my_account.RewardPoints;
 /** Launch, home, drawer, deals, coupons, brands and back/exit, against the backend stand-in. */
 public class BrowseTest extends AppTestBase {
 
-    /** Job 1: the launcher screen restores the saved member, sends its device key and opens MainActivity. */
+    /** The launcher screen restores the saved member, sends its device key and opens MainActivity. */
     @Test
     public void launchLoadsPrefsSendsKeyAndOpensHome() {
         prefs().edit().putString("user_id", "1").putString("user_name", "demo@example.com").putString("first_name", "Demo User").commit();
@@ -67,7 +67,7 @@ public class BrowseTest extends AppTestBase {
         waitFor(() -> text(main.tv_user_name).equals("Demo User"));
     }
 
-    /** Job 2: home shows the featured categories and both banners; "see all" opens the category list. */
+    /** Home shows the featured categories and both banners; "see all" opens the category list. */
     @Test
     public void homeShowsCategoriesAndBannersAndSeeAllOpensCategories() {
         MainActivity main = home();
@@ -117,7 +117,7 @@ public class BrowseTest extends AppTestBase {
         }
     }
 
-    /** Job 3: the header shows the signed-in member; a leaf row opens its screen and closes the drawer. */
+    /** The header shows the signed-in member; a leaf row opens its screen and closes the drawer. */
     @Test
     public void drawerHeaderAndLeafRowOpensScreen() {
         MainActivity main = memberHome();
@@ -130,7 +130,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Deal Categories", text(deals, R.id.tv_page_heading));
     }
 
-    /** Job 4: a category with sub-categories opens them; one without opens its coupons. */
+    /** A category with sub-categories opens them; one without opens its coupons. */
     @Test
     public void categoryOpensSubCategoriesOrCoupons() {
         CouponsCategoryList categories = start(CouponsCategoryList.class, new Intent());
@@ -147,7 +147,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(texts(list(coupons)).contains("15% off the summer collection"));
     }
 
-    /** Job 5: a coupon row opens that coupon's details. */
+    /** A coupon row opens that coupon's details. */
     @Test
     public void couponRowOpensDetails() {
         CouponsList coupons = start(CouponsList.class, new Intent().putExtra("category_id", "5").putExtra("page_heading", "Restaurants"));
@@ -157,7 +157,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("FREE DESSERT", text(details, R.id.tv_coupon_offer));
     }
 
-    /** Job 6: a member reveals and copies the code, dials the retailer, opens the video and saves the deal. */
+    /** A member reveals and copies the code, dials the retailer, opens the video and saves the deal. */
     @Test
     public void couponDetailsActionsAndAddPreference() {
         signIn("1", "demo@example.com", "demo123");
@@ -186,7 +186,7 @@ public class BrowseTest extends AppTestBase {
         assertNotNull(stored("coupon_preferences", "user_id", "1", "coupon_id", "4"));
     }
 
-    /** Job 7: drawer BRANDS lists brands; a brand lists its coupons; a member saves a brand. */
+    /** Drawer BRANDS lists brands; a brand lists its coupons; a member saves a brand. */
     @Test
     public void brandsListBrandCouponsAndAddBrandPreference() {
         MainActivity main = memberHome();
@@ -206,7 +206,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(texts(list(coupons)).contains("50 off wireless headphones"));
     }
 
-    /** Job 25: back closes an open drawer first and keeps the screen (the double-press exit: next test). */
+    /** Back closes an open drawer first and keeps the screen (the double-press exit: next test). */
     @Test
     public void backClosesDrawerFirst() {
         MainActivity main = home();

@@ -36,10 +36,10 @@ import landmark.wl.co.landmarkgeneraltrading.loyality_rewards.LoyalityRewardsLis
 import landmark.wl.co.landmarkgeneraltrading.loyality_rewards.SelectedRewardDetails;
 import landmark.wl.co.landmarkgeneraltrading.my_account.Invoice;
 
-/** Hot deals, rewards, events, search and map (jobs 8-12). */
+/** Hot deals, rewards, events, search and map. */
 public class DealsTest extends AppTestBase {
 
-    /** Job 8: drawer HOT DEALS lists the hot categories from category/hot_deals. */
+    /** Drawer HOT DEALS lists the hot categories from category/hot_deals. */
     @Test
     public void hotDeals() {
         MainActivity main = memberHome();
@@ -50,7 +50,7 @@ public class DealsTest extends AppTestBase {
         assertTrue(shown, shown.contains("HOT DEALS") && shown.contains("Food & Dining") && shown.contains("Electronics"));
     }
 
-    /** Job 9: a reward row opens its details; redeem pays with points and the invoice shows the new order. */
+    /** A reward row opens its details; redeem pays with points and the invoice shows the new order. */
     @Test
     public void rewards() throws Exception {
         MainActivity main = memberHome();
@@ -79,7 +79,7 @@ public class DealsTest extends AppTestBase {
                 debit.getString("trans_type") + " " + debit.getString("reward_point") + " " + debit.getString("matter_id"));
     }
 
-    /** Job 10: an event's register button posts event/register; the backend keeps it and the message shows. */
+    /** An event's register button posts event/register; the backend keeps it and the message shows. */
     @Test
     public void events() throws Exception {
         MainActivity main = memberHome();
@@ -94,7 +94,7 @@ public class DealsTest extends AppTestBase {
         assertEquals("1 1", registrations.getJSONObject(0).getString("event_id") + " " + registrations.getJSONObject(0).getString("user_id"));
     }
 
-    /** Job 11 and its rule that the search sends the ids the pickers put in the fields' tags. */
+    /** Search, and its rule that the search sends the ids the pickers put in the fields' tags. */
     @Test
     public void search() {
         MainActivity main = home();
@@ -118,7 +118,7 @@ public class DealsTest extends AppTestBase {
         assertTrue(texts(list).contains("Coffee and pastry at half price"));
     }
 
-    /** Job 11 rule: each distance choice sends its kilometres with the fix's position, and the results keep to that distance from it. */
+    /** Search rule: each distance choice sends its kilometres with the fix's position, and the results keep to that distance from it. */
     @Test
     public void searchDistanceChoices() {
         SearchActivity search = start(SearchActivity.class, new Intent());
@@ -133,7 +133,7 @@ public class DealsTest extends AppTestBase {
         assertEquals(2, resultCount(fiveKm));
     }
 
-    /** Job 11 rule: without the location permission LocationProvider hands SearchActivity no fix. */
+    /** Search rule: without the location permission LocationProvider hands SearchActivity no fix. */
     @Test
     public void searchLocationNeedsPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
@@ -144,7 +144,7 @@ public class DealsTest extends AppTestBase {
         assertEquals("0.0 0.0", none.getStringExtra("latitude") + " " + none.getStringExtra("longitude"));
     }
 
-    /** Job 11 rule: the state/city filter field narrows the list, a pick takes the row shown, and cities need a state. */
+    /** Search rule: the state/city filter field narrows the list, a pick takes the row shown, and cities need a state. */
     @Test
     public void searchPickerFilters() {
         SearchActivity search = start(SearchActivity.class, new Intent());
@@ -171,7 +171,7 @@ public class DealsTest extends AppTestBase {
         assertEquals("Port Avery 1", search.et_city.getText() + " " + search.et_city.getTag());
     }
 
-    /** Job 12: the toolbar map lists every coupon's place; tapping one opens a geo: view of its shop. */
+    /** The toolbar map lists every coupon's place; tapping one opens a geo: view of its shop. */
     @Test
     public void map() {
         MainActivity main = home();
@@ -186,7 +186,7 @@ public class DealsTest extends AppTestBase {
         assertTrue(geo.getDataString(), geo.getDataString().startsWith("geo:24.5205,54.4310?"));
     }
 
-    /** Job 12 from search results: the map lists the places of the search the results came from. */
+    /** The map opened from search results lists the places of the search the results came from. */
     @Test
     public void mapFromSearchResults() {
         Intent voltaroInEastvale = new Intent().putExtra("brand_id", "3").putExtra("state_id", "2")

@@ -31,10 +31,10 @@ import landmark.wl.co.landmarkgeneraltrading.my_account.NotifcationList;
 import landmark.wl.co.landmarkgeneraltrading.my_account.OrderHistory;
 import landmark.wl.co.landmarkgeneraltrading.my_account.RewardPoints;
 
-/** The signed-in member's MY ACCOUNT jobs, started from MainActivity's drawer. */
+/** The signed-in member's MY ACCOUNT screens, started from MainActivity's drawer. */
 public class MemberTest extends AppTestBase {
 
-    /** Job 18: My Deals and My Brands list the saved deal and brand; each row opens its screen. */
+    /** My Deals and My Brands list the saved deal and brand; each row opens its screen. */
     @Test
     public void myDealsAndMyBrands() {
         MainActivity main = memberHome();
@@ -59,7 +59,7 @@ public class MemberTest extends AppTestBase {
         assertFalse(shown(coupons).contains("Fernleaf"));
     }
 
-    /** Job 19: Order History lists the order, filters by number and dates, and a row opens its invoice. */
+    /** Order History lists the order, filters by number and dates, and a row opens its invoice. */
     @Test
     public void orderHistory() {
         OrderHistory orders = fromAccountMenu(OrderHistory.class, "Order History");
@@ -85,7 +85,7 @@ public class MemberTest extends AppTestBase {
         assertEquals("No orders found.", alert());
     }
 
-    /** Job 20: Reward Points shows the history and the totals the backend computes. */
+    /** Reward Points shows the history and the totals the backend computes. */
     @Test
     public void rewardPoints() {
         MainActivity main = memberHome();
@@ -100,7 +100,7 @@ public class MemberTest extends AppTestBase {
         assertTrue(shown(points).contains("Welcome bonus"));
     }
 
-    /** Job 21: Share and Win lists the invites; a new invite is stored and appears in the list. */
+    /** Share and Win lists the invites; a new invite is stored and appears in the list. */
     @Test
     public void shareAndWin() throws Exception {
         InviteFriend invite = fromAccountMenu(InviteFriend.class, "Share and Win");
@@ -114,7 +114,7 @@ public class MemberTest extends AppTestBase {
         assertEquals("alex.new@example.com", table("invites").getJSONObject(1).getString("reffer_user"));
     }
 
-    /** Job 22: a notification row opens that deal's details with one tap. */
+    /** A notification row opens that deal's details with one tap. */
     @Test
     public void notificationOpensDeal() {
         MainActivity main = memberHome();
@@ -129,7 +129,7 @@ public class MemberTest extends AppTestBase {
         waitFor(() -> shown(deal).contains("15% off every item of the summer collection"));
     }
 
-    /** Job 23: Contact Us posts the message; the backend stores it and its reply is shown. */
+    /** Contact Us posts the message; the backend stores it and its reply is shown. */
     @Test
     public void contactUs() throws Exception {
         ContactUs contact = fromAccountMenu(ContactUs.class, "Contact Us");
@@ -142,7 +142,7 @@ public class MemberTest extends AppTestBase {
         assertEquals("1", stored.getString("user_id"));
     }
 
-    /** Job 24: Rate The App shows the saved rating and posts the bar's new one. */
+    /** Rate The App shows the saved rating and posts the bar's new one. */
     @Test
     public void rateTheApp() throws Exception {
         MainActivity main = memberHome();
