@@ -346,9 +346,9 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
             }
         };
         int socketTimeout = 0;
-        int val = 1;
-        int val2 = 1;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, val, val2);
+        int maxRetries = 1;
+        int backoffMultiplier = 1;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
         requestQueue.getCache().clear();
@@ -406,9 +406,9 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
             }
         };
         int socketTimeout = 0;
-        int val = 1;
-        int val2 = 1;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, val, val2);
+        int maxRetries = 1;
+        int backoffMultiplier = 1;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, maxRetries, backoffMultiplier);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
         requestQueue.getCache().clear();

@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onFailureJson(int error, String method) {
+    public void onFailureJson(int statusCode, String message) {
 
     }
 

@@ -38,7 +38,7 @@ public class MakePayment extends AppCompatActivity implements VolleyJsonResponds
     /**
      * Mirrors the checkbox and gates the submit button.
      */
-    Boolean isRemember = false;
+    Boolean isTermsChecked = false;
     /**
      * Stays "" when no extras arrive. If the extras lack the key, getString returns null and that
      * null is sent.
@@ -84,9 +84,9 @@ public class MakePayment extends AppCompatActivity implements VolleyJsonResponds
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isRemember = true;
+                    isTermsChecked = true;
                 } else {
-                    isRemember = false;
+                    isTermsChecked = false;
                 }
             }
         });
@@ -95,7 +95,7 @@ public class MakePayment extends AppCompatActivity implements VolleyJsonResponds
             @Override
             public void onClick(View view) {
                 // The submit request goes out only while the checkbox is ticked.
-                if(isRemember){
+                if(isTermsChecked){
                     loadingDialog.show();
                     Map<String, String> params = new HashMap<>();
                     params.put("reward_id", reward_id);
@@ -175,7 +175,7 @@ public class MakePayment extends AppCompatActivity implements VolleyJsonResponds
     }
 
     @Override
-    public void onFailureJson(int error, String method) {
+    public void onFailureJson(int statusCode, String message) {
         loadingDialog.dismiss();
     }
 

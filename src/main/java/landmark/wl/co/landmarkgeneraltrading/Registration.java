@@ -168,19 +168,19 @@ public class Registration extends BaseActivity implements VolleyJsonRespondsList
     }
 
     @Override
-    public void onFailureJson(int volleyError, String request) {
+    public void onFailureJson(int statusCode, String message) {
         loadingDialog.dismiss();
     }
 
     @Override
-    public void onSuccessJson(String jsonObject, String request) {
+    public void onSuccessJson(String response, String request) {
         // Dismissed before parsing, so the dialog closes even when the reply cannot be parsed.
         loadingDialog.dismiss();
         switch (request) {
             case "register": {
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonObject);
-                    Log.v(TAG, "onSuccessJson = " + jsonObject);
+                    JSONObject jsonObj = new JSONObject(response);
+                    Log.v(TAG, "onSuccessJson = " + response);
                     // Android's getString coerces non-string values, so a JSON boolean true also
                     // reads as "true". The case-insensitive compare accepts "TRUE" as well.
                     String success = jsonObj.getString("success");
@@ -195,9 +195,9 @@ public class Registration extends BaseActivity implements VolleyJsonRespondsList
                         mBundle.putString("mobile_number", mobile_number);
 
                         // Extras are passed under the same names as the response fields.
-                        Intent LoginActivity = new Intent(Registration.this, AccountVerification.class);
-                        LoginActivity.putExtras(mBundle);
-                        startActivity(LoginActivity);
+                        Intent intent = new Intent(Registration.this, AccountVerification.class);
+                        intent.putExtras(mBundle);
+                        startActivity(intent);
                     } else {
                         // If the reply lacks "error", getString throws. The catch below only
                         // prints the exception, and the user stays on the form with no message.

@@ -118,14 +118,14 @@ public class SearchResultActvity extends AppCompatActivity implements VolleyJson
     }
 
     @Override
-    public void onSuccessJson(String jsonObject, String key) {
+    public void onSuccessJson(String response, String key) {
         // Dismissed before parsing, so a malformed reply still closes the dialog.
         loadingDialog.dismiss();
-        Log.v("SearchResultActivity", "onSuccessJson jsonObject > " + key + " --" + jsonObject);
+        Log.v("SearchResultActivity", "onSuccessJson jsonObject > " + key + " --" + response);
         switch (key) {
             case "normal_search": {
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonObject);
+                    JSONObject jsonObj = new JSONObject(response);
                     String success = jsonObj.getString("success");
                     // A false or other non-"true" success value hides the list and shows the
                     // server's "error" text.
@@ -145,7 +145,7 @@ public class SearchResultActvity extends AppCompatActivity implements VolleyJson
     }
 
     @Override
-    public void onFailureJson(int volleyError, String request) {
+    public void onFailureJson(int statusCode, String message) {
         loadingDialog.dismiss();
     }
 

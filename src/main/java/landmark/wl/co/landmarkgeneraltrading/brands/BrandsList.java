@@ -122,7 +122,7 @@ public class BrandsList extends BaseActivity implements VolleyJsonRespondsListen
 
 
     @Override
-    public void onFailureJson(int status_code, String TAG_JSON) {
+    public void onFailureJson(int status_code, String message) {
         loadingDialog.dismiss();
     }
 

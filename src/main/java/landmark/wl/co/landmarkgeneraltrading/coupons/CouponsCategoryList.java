@@ -124,7 +124,7 @@ public class CouponsCategoryList extends BaseActivity implements VolleyJsonRespo
 
 
     @Override
-    public void onFailureJson(int status_code, String TAG_JSON) {
+    public void onFailureJson(int status_code, String message) {
         loadingDialog.dismiss();
     }
 

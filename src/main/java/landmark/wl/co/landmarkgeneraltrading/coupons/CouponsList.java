@@ -137,7 +137,7 @@ public class CouponsList extends BaseActivity implements VolleyJsonRespondsListe
 
 
     @Override
-    public void onFailureJson(int status_code, String TAG_JSON) {
+    public void onFailureJson(int status_code, String message) {
         loadingDialog.dismiss();
     }
 

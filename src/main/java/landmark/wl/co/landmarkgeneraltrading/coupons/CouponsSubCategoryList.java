@@ -109,12 +109,12 @@ public class CouponsSubCategoryList extends BaseActivity implements VolleyJsonRe
     }
 
     @Override
-    public void onSuccessJson(String response, String URL) {
+    public void onSuccessJson(String response, String type) {
         // Dismissed before parsing, so every response handled here closes the dialog, even one
         // that fails to parse. Responses with any other tag are ignored.
         loadingDialog.dismiss();
 
-        switch (URL) {
+        switch (type) {
             case "coupon_sub_category":
                 try {
                     JSONObject res = new JSONObject(response);

@@ -314,11 +314,11 @@ public class SelectedCouponDetails extends BaseActivity implements VolleyJsonRes
     }
 
     @Override
-    public void onSuccessJson(String response, String URL) {
+    public void onSuccessJson(String response, String type) {
         // Dismissed first, so every handled response closes the dialog, even one that fails to
         // parse.
         loadingDialog.dismiss();
-        switch (URL) {
+        switch (type) {
             case "coupon_list":
                 try {
                     JSONObject res = new JSONObject(response);

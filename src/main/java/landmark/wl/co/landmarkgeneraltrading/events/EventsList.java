@@ -101,10 +101,10 @@ public class EventsList extends BaseActivity implements VolleyJsonRespondsListen
     }
 
     @Override
-    public void onSuccessJson(String response, String CallBackSucess) {
+    public void onSuccessJson(String response, String type) {
         loadingDialog.dismiss();
 
-        switch (CallBackSucess) {
+        switch (type) {
             case "event":
                 try {
                     JSONObject object = new JSONObject(response);
@@ -141,11 +141,11 @@ public class EventsList extends BaseActivity implements VolleyJsonRespondsListen
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 Log.i("chhhhh", " " + jObject);
-                Model_EventDetails dbnotification_detail = new Model_EventDetails(jObject.getString("event_id"),jObject.getString("event_title"),jObject.getString("friendly_url"),jObject.getString("event_description"),jObject.getString("event_image"),jObject.getString("posted_date"),jObject.getString("status"),jObject.getString("total_register"),jObject.getString("show_register_button"),object.getString("event_image_path"),object.getString("event_no_image_path"));
-                arr_listcoupon_detail.add(dbnotification_detail);
+                Model_EventDetails eventDetail = new Model_EventDetails(jObject.getString("event_id"),jObject.getString("event_title"),jObject.getString("friendly_url"),jObject.getString("event_description"),jObject.getString("event_image"),jObject.getString("posted_date"),jObject.getString("status"),jObject.getString("total_register"),jObject.getString("show_register_button"),object.getString("event_image_path"),object.getString("event_no_image_path"));
+                arr_listcoupon_detail.add(eventDetail);
             }
-            EventsAdapter notificationListAdapter = new EventsAdapter(EventsList.this, arr_listcoupon_detail);
-            rv_list.setAdapter(notificationListAdapter);
+            EventsAdapter adapter = new EventsAdapter(EventsList.this, arr_listcoupon_detail);
+            rv_list.setAdapter(adapter);
 
         } catch (JSONException e) {
         }
@@ -159,8 +159,8 @@ public class EventsList extends BaseActivity implements VolleyJsonRespondsListen
             arr_listcoupon_detail.add(new Model_EventDetails("1"));
         }
         loadingDialog.cancel();
-        EventsAdapter listcoupon_detailAdapter = new EventsAdapter(EventsList.this, arr_listcoupon_detail);
-        rv_list.setAdapter(listcoupon_detailAdapter);
+        EventsAdapter adapter = new EventsAdapter(EventsList.this, arr_listcoupon_detail);
+        rv_list.setAdapter(adapter);
 
     }
 

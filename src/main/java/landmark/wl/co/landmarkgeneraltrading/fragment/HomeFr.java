@@ -92,10 +92,10 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
     }
 
     @Override
-    public void onSuccessJson(String response, String CallBackSucess) {
+    public void onSuccessJson(String response, String type) {
         loadingDialog.dismiss();
 
-        switch (CallBackSucess) {
+        switch (type) {
             case "brand":
                 try {
                     JSONObject object = new JSONObject(response);
@@ -232,12 +232,12 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -106,22 +106,22 @@ public class HotDealsCategoryList extends BaseActivity implements VolleyJsonResp
         loadingDialog.show();
 
         // Request the hot deals categories from the server
-        HashMap<String, String> param_check_login = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The tag "coupon_category" must match the case label in onSuccessJson, or the reply is
         // ignored. The parameter map is empty.
-        PostVolleyJsonRequest mGetProfileJsonRequest = new PostVolleyJsonRequest(HotDealsCategoryList.this, HotDealsCategoryList.this, "coupon_category", Common.BASE_URL + "category/hot_deals", param_check_login);
+        PostVolleyJsonRequest request = new PostVolleyJsonRequest(HotDealsCategoryList.this, HotDealsCategoryList.this, "coupon_category", Common.BASE_URL + "category/hot_deals", params);
 
 
     }
 
     @Override
-    public void onSuccessJson(String response, String getTag) {
+    public void onSuccessJson(String response, String type) {
 
         // This runs before parsing, so the dialog closes even if the tag does not match or the
         // JSON is malformed.
         loadingDialog.dismiss();
 
-        switch (getTag) {
+        switch (type) {
             case "coupon_category":
                  try {
                     JSONObject jsonObject = new JSONObject(response);

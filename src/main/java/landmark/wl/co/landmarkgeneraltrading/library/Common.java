@@ -306,20 +306,20 @@ public class Common {
 
     }
 
-    public void showSearchPage(Activity homeFour) {
+    public void showSearchPage(Activity activity) {
 
         Bundle mSearch = new Bundle();
         // "page_heading" is the same key that HotDealsCategoryList reads for its heading.
         mSearch.putString("page_heading", "Search");
         mSearch.putString("user_id", Prefs.getInstance().user_id);
 
-        Intent b = new Intent(homeFour, SearchActivity.class);
-        b.putExtras(mSearch);
-        b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        homeFour.startActivity(b);
+        Intent intent = new Intent(activity, SearchActivity.class);
+        intent.putExtras(mSearch);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
     }
 
-    public void showMapPage(Activity homeFour) {
+    public void showMapPage(Activity activity) {
 
         Bundle mSearch = new Bundle();
         mSearch.putString("user_id", Prefs.getInstance().user_id);
@@ -330,10 +330,10 @@ public class Common {
         mSearch.putString("keyword2", "");
         mSearch.putString("pagefrom", "All");
 
-        Intent b = new Intent(homeFour, MapActivity.class);
-        b.putExtras(mSearch);
-        b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        homeFour.startActivity(b);
+        Intent intent = new Intent(activity, MapActivity.class);
+        intent.putExtras(mSearch);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
     }
 
     public void shareIt(Activity mAc) {
@@ -474,7 +474,7 @@ public class Common {
         int mREAD_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(mC, Manifest.permission.READ_EXTERNAL_STORAGE);
         int mREAD_CALL_LOG = ContextCompat.checkSelfPermission(mC, Manifest.permission.READ_CALL_LOG);
         int mPROCESS_OUTGOING_CALLS = ContextCompat.checkSelfPermission(mC, Manifest.permission.PROCESS_OUTGOING_CALLS);
-        int mGET_ACCOUNTS = ContextCompat.checkSelfPermission(mC, Manifest.permission.ACCESS_FINE_LOCATION);
+        int mACCESS_FINE_LOCATION = ContextCompat.checkSelfPermission(mC, Manifest.permission.ACCESS_FINE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -498,7 +498,7 @@ public class Common {
         if (mPROCESS_OUTGOING_CALLS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
         }
-        if (mGET_ACCOUNTS != PackageManager.PERMISSION_GRANTED) {
+        if (mACCESS_FINE_LOCATION != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (!listPermissionsNeeded.isEmpty()) {

@@ -166,7 +166,7 @@ public class ChangePassword extends BaseActivity implements VolleyJsonRespondsLi
     }
 
     @Override
-    public void onFailureJson(int statusCode, String requestType) {
+    public void onFailureJson(int statusCode, String message) {
         // Only closes the dialog; no message is shown for a failed request.
         loadingDialog.cancel();
     }

@@ -50,7 +50,7 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
      * Gate on the send button: only while true does a tap validate and send. A send closes it,
      * and every server reply or failed request sets it back to true.
      */
-    public boolean doubleBackToExitPressedOnce = true;
+    public boolean canSend = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,10 +102,10 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
         upload_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (doubleBackToExitPressedOnce) {
+                if (canSend) {
                 if (validateData()) {
                     loadingDialog.show();
-                    doubleBackToExitPressedOnce = false;
+                    canSend = false;
                     Map<String, String> params = new HashMap<>();
                     // Values are trimmed before sending, matching the trimmed checks in
                     // validateData.
@@ -119,7 +119,7 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
                     PostVolleyJsonRequest request = new PostVolleyJsonRequest(ContactUs.this, ContactUs.this, "contactus", "https://www.shop.example/iphone_apis/pages/contactus", params);
                 }
                 } else {
-                    doubleBackToExitPressedOnce = false;
+                    canSend = false;
                     Toast.makeText(ContactUs.this, "Already Sending....", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -139,11 +139,11 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
                     JSONObject jsonObjectcpn = new JSONObject(response);
                     Log.v(TAG, "onSuccessJson = " + response);
                     if (jsonObjectcpn.getString("success").equalsIgnoreCase("true")) {
-                        doubleBackToExitPressedOnce = true;
+                        canSend = true;
                         Toast.makeText(this,""+jsonObjectcpn.getString("message"),Toast.LENGTH_LONG).show();
                         finish();
                     } else {
-                        doubleBackToExitPressedOnce = true;
+                        canSend = true;
                         Common.getInstance().showAlert(this, jsonObjectcpn.getString("error"));
                     }
 
@@ -213,9 +213,9 @@ public class ContactUs extends BaseActivity implements VolleyJsonRespondsListene
         finish();
     }
     @Override
-    public void onFailureJson(int statusCode, String requestType) {
+    public void onFailureJson(int statusCode, String message) {
         loadingDialog.dismiss();
-        doubleBackToExitPressedOnce = true;
+        canSend = true;
     }
 
 }

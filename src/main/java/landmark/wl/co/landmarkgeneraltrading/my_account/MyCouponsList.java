@@ -115,7 +115,7 @@ public class MyCouponsList extends BaseActivity implements VolleyJsonRespondsLis
 
                         rv_list.setVisibility(View.VISIBLE);
 
-                        getMyBrandsData(object);
+                        getMyCouponsData(object);
 
                     } else if (object.has("error")) {
                         Common.getInstance().showAlert(MyCouponsList.this, object.getString("error"));
@@ -138,7 +138,7 @@ public class MyCouponsList extends BaseActivity implements VolleyJsonRespondsLis
     }
 
 
-    public void getMyBrandsData(JSONObject object) {
+    public void getMyCouponsData(JSONObject object) {
 
         try {
 

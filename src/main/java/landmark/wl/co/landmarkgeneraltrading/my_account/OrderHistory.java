@@ -189,7 +189,7 @@ public class OrderHistory extends BaseActivity implements VolleyJsonRespondsList
     }
 
     @Override
-    public void onFailureJson(int responseCode, String tag) {
+    public void onFailureJson(int responseCode, String message) {
         loadingDialog.dismiss();
     }
 

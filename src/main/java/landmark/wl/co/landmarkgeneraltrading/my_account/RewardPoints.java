@@ -137,7 +137,7 @@ public class RewardPoints extends BaseActivity implements VolleyJsonRespondsList
     }
 
     @Override
-    public void onFailureJson(int responseCode, String tag) {
+    public void onFailureJson(int responseCode, String message) {
         loadingDialog.dismiss();
     }
 
