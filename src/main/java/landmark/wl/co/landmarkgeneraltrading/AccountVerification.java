@@ -280,7 +280,7 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
 
     @Override
     public void onResume() {
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -331,7 +331,7 @@ public class AccountVerification extends BaseActivity implements VolleyJsonRespo
                 } else if (error instanceof TimeoutError) {
                     str = "Connection TimeOut! Please check your internet connection.";
                 }
-                Snackbar.make(findViewById(R.id.loginlayout), str, 0).setAction("Action", null).show();
+                Snackbar.make(findViewById(R.id.loginlayout), str, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 loadingDialog.cancel();
             }
         }) {

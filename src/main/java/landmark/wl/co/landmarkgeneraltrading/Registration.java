@@ -67,7 +67,7 @@ public class Registration extends BaseActivity implements VolleyJsonRespondsList
         input_txt_email = (EditText) findViewById(R.id.input_txt_email);
         input_txt_password = (EditText) findViewById(R.id.input_txt_password);
         input_txt_con_password = (EditText) findViewById(R.id.input_txt_con_password);
-        view01 = (View) findViewById(R.id.view01);
+        view01 = findViewById(R.id.view01);
 
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override

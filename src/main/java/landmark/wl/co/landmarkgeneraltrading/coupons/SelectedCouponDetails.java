@@ -276,7 +276,7 @@ public class SelectedCouponDetails extends BaseActivity implements VolleyJsonRes
                 if (!urlcal.startsWith("http://") && !urlcal.startsWith("https://")) {
                     urlcal = "http://" + urlcal;
                 }
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlcal.toString()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlcal));
                 startActivity(browserIntent);
             }
         });
@@ -294,7 +294,7 @@ public class SelectedCouponDetails extends BaseActivity implements VolleyJsonRes
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // The overload with a header map exists from API 14; the map is empty, so no extra
             // request headers are sent.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             } else {
                 mediaMetadataRetriever.setDataSource(videoPath);

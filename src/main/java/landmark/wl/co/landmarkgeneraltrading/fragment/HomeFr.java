@@ -137,7 +137,7 @@ public class HomeFr extends Fragment implements VolleyJsonRespondsListener {
             ImagesArray = new ArrayList<>();
             ID = new ArrayList<>();
             JSONArray jsonArray = object.getJSONArray("banner_res");
-            String ImagePath = object.getString("banner_image_path").toString();
+            String ImagePath = object.getString("banner_image_path");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jObject = jsonArray.getJSONObject(i);
                 Log.i("chhhhh1212", " " + jObject);

@@ -249,7 +249,7 @@ public class SelectedRewardDetails extends BaseActivity implements VolleyJsonRes
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // From API 14 the header-map overload is used, which accepts a remote URL. Older
             // versions use the single-argument form.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);

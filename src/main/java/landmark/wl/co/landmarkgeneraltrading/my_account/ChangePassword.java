@@ -177,33 +177,28 @@ public class ChangePassword extends BaseActivity implements VolleyJsonRespondsLi
      */
     private boolean validateData() {
         boolean isValid;
-        boolean b = et_old_password.getText().toString().length() == 0;
-        if (b) {
+        if (et_old_password.getText().toString().length() == 0) {
             txt_old_password.setError("Please Enter Current Password");
             isValid = false;
         } else {
             txt_old_password.setError(null);
-            b = et_new_password.getText().toString().length() == 0;
-            if (b) {
+            if (et_new_password.getText().toString().length() == 0) {
                 txt_new_password.setError("Please Enter New Password");
                 isValid = false;
             } else {
                 txt_new_password.setError(null);
-                b = et_con_password.getText().toString().length() == 0;
-                if (b) {
+                if (et_con_password.getText().toString().length() == 0) {
                     txt_con_password.setError("Please enter Confirm Password");
                     isValid = false;
                 } else {
                     txt_con_password.setError(null);
-                    b = !(et_new_password.getText().toString().equals(et_con_password.getText().toString()));
-                    if (b) {
+                    if (!et_new_password.getText().toString().equals(et_con_password.getText().toString())) {
                         txt_con_password.setError("New Password not matched");
                         isValid = false;
                     } else {
                         txt_con_password.setError(null);
                         // Confirm already equals new here, so this is the new-versus-old check.
-                        b = et_con_password.getText().toString().equals(et_old_password.getText().toString());
-                        if (b) {
+                        if (et_con_password.getText().toString().equals(et_old_password.getText().toString())) {
                             // Shown as an alert rather than a field error, so no field is marked.
                             Common.getInstance().showAlert(this, "New Password can not matched with Old Password");
                             isValid = false;
